@@ -25,7 +25,7 @@ import com.solroTec.HDIndonesiaTVLengkap.api.ApiService;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.AdManager;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.CategoryCodeResolver;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.Controller;
-import com.solroTec.HDIndonesiaTVLengkap.db.JsonStore;
+import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 import com.solroTec.HDIndonesiaTVLengkap.model.Channel;
 import com.solroTec.HDIndonesiaTVLengkap.model.ChannelList;
 import com.solroTec.HDIndonesiaTVLengkap.ui.LoadingStateManager;

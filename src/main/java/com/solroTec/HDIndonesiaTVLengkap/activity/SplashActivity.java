@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import com.solroTec.HDIndonesiaTVLengkap.R;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.ApiParser;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.CategoryCodeResolver;
-import com.solroTec.HDIndonesiaTVLengkap.network.ApiService;
+import com.solroTec.HDIndonesiaTVLengkap.api.ApiService;
 import com.solroTec.HDIndonesiaTVLengkap.preferences.AppPreferences;
 import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 import com.solroTec.HDIndonesiaTVLengkap.util.PackageValidator;

@@ -13,7 +13,7 @@ import a.a.a.a.b_2;
 import a.a.a.a.d_2;
 
 import com.solroTec.HDIndonesiaTVLengkap.R;
-import com.solroTec.HDIndonesiaTVLengkap.db.JsonStore;
+import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 import com.solroTec.HDIndonesiaTVLengkap.model.Channel;
 import com.solroTec.HDIndonesiaTVLengkap.model.Program;
 import com.solroTec.HDIndonesiaTVLengkap.player.PlayerFragmentsActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solroTec.HDIndonesiaTVLengkap.R;
-import com.solroTec.HDIndonesiaTVLengkap.db.FavoriteStore;
+import com.solroTec.HDIndonesiaTVLengkap.storage.FavoriteStore;
 import com.solroTec.HDIndonesiaTVLengkap.model.Program;
 import com.solroTec.HDIndonesiaTVLengkap.player.PlayerFragmentsActivity;
 import com.squareup.picasso.Picasso;

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -93,7 +93,7 @@ public  class  Fragment_ScrimInsetsFrameLayout extends FrameLayout {
     protected boolean fitSystemWindows(Rect insets) {
         this.insets = new Rect(insets);
         setWillNotDraw(insetDrawable==null);
-        s.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         if(insetsListener!=null){
             insetsListener.onInsetsChanged(insets);
         }

@@ -22,7 +22,7 @@ import com.solroTec.HDIndonesiaTVLengkap.activity.Main2Activity;
 import com.solroTec.HDIndonesiaTVLengkap.api.ApiService;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.ApiParser;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.CategoryCodeResolver;
-import com.solroTec.HDIndonesiaTVLengkap.decoration.DividerItemDecoration;
+import com.solroTec.HDIndonesiaTVLengkap.util.DividerItemDecoration;
 import com.solroTec.HDIndonesiaTVLengkap.model.Details;
 import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 import com.solroTec.HDIndonesiaTVLengkap.ui.LoadingStateManager;
@@ -82,13 +82,13 @@ public class ListTVFragment extends Fragment {
                 parameters.put("data_tv", "yes");
                 parameters.put("cat_ext", cat_ext);
 
-                // The full URL is passed to getData, so cat_ext travels in the query string.
+                // The full URL is passed to fetchPage, so cat_ext travels in the query string.
                 new Retrofit.Builder()
                         .baseUrl(getResources()
                                 .getString(R.string.server_url))
                         .build()
                         .create(ApiService.class)
-                        .getData(getResources()
+                        .fetchPage(getResources()
                                 .getString(R.string.server_url) +
                                         getResources().getString(R.string.data_app_php) +
                                         "?data_tv=yes&cat_ext=" +
@@ -103,7 +103,7 @@ public class ListTVFragment extends Fragment {
                                 loadingState.hideLoading();
                                 if (fragactivity != null) {
                                     try {
-                                        ResponseBody responsenya = response.a();
+                                        ResponseBody responsenya = response.body();
                                         String dataParsing = responsenya.string();
                                         // Bodies of 15 characters or fewer are not stored, so the
                                         // previously cached copy stays in place.
@@ -144,7 +144,7 @@ public class ListTVFragment extends Fragment {
             recyclerView = (RecyclerView) view.findViewById(R.id.rv_kategori);
             refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
             layoutManager = new LinearLayoutManager(getActivity());
-            adapter = new CategoryAdapter(getActivity(), Main2Activity.adapterCallback);
+            adapter = new CategoryAdapter(getActivity(), Main2Activity.adManager);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             recyclerView.setAdapter(adapter);

@@ -36,7 +36,7 @@ public class MainTVFragment extends Fragment {
         navigationView = (BottomNavigationView) view.findViewById(R.id.navigation);
         navigationView.setOnNavigationItemSelectedListener(navigationListener);
         // A new ListTVFragment is used on every view creation, so the home tab always opens first.
-        activity.getSupportFragmentManager().a().b(R.id.frame_content, new ListTVFragment()).c();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, new ListTVFragment()).commit();
         return view;
     }
 
@@ -58,7 +58,7 @@ public class MainTVFragment extends Fragment {
             }
             item.setChecked(true);
             if (selectedFragment != null) {
-                activity.getSupportFragmentManager().a().b(R.id.frame_content, selectedFragment).c();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, selectedFragment).commit();
             }
             // Returning false keeps the view from marking the item, so the setChecked call above
             // is what shows the selection.

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.solroTec.HDIndonesiaTVLengkap.R;
 import com.solroTec.HDIndonesiaTVLengkap.adapter.TimerAdapter;
-import com.solroTec.HDIndonesiaTVLengkap.decoration.DividerItemDecoration;
+import com.solroTec.HDIndonesiaTVLengkap.util.DividerItemDecoration;
 import com.solroTec.HDIndonesiaTVLengkap.model.Video;
 import com.solroTec.HDIndonesiaTVLengkap.service.TimerService;
 

@@ -3,11 +3,12 @@ package com.solroTec.HDIndonesiaTVLengkap.player;
 import com.google.android.exoplayer2.source.MediaSource;
 
 /**
- * Plain holder pairing a stream URL with its MediaSource. Neither field is checked.
+ * Plain holder pairing a stream URL or title with its MediaSource. No field is checked.
  */
 public class PlaybackHolder {
 
     String url;
+    String title;
     MediaSource mediaSource;
 
 
@@ -25,5 +26,13 @@ public class PlaybackHolder {
 
     public String getUrl() {
         return url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -38,8 +38,8 @@ import android.widget.Toast;
 import com.solroTec.HDIndonesiaTVLengkap.R;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.ApiParser;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.Controller;
-import com.solroTec.HDIndonesiaTVLengkap.fragments.PackageValidator;
-import com.solroTec.HDIndonesiaTVLengkap.fragments.PlayerUtils;
+import com.solroTec.HDIndonesiaTVLengkap.util.PackageValidator;
+import com.solroTec.HDIndonesiaTVLengkap.util.PlayerUtils;
 import com.solroTec.HDIndonesiaTVLengkap.model.Program;
 import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 import com.solroTec.HDIndonesiaTVLengkap.ui.LoadingStateManager;
@@ -365,7 +365,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                 }else{
                     titleView.setText(channelData.getName());
                 }
-                manager.beginTransaction().b(R.id.frame_content, PlayerUtils.createPlayerFragment(playerType)).c();
+                manager.beginTransaction().replace(R.id.frame_content, PlayerUtils.createPlayerFragment(playerType)).commit();
             }
         }
         // All six buttons are reset, then the one for index is highlighted. An index above 5

@@ -495,7 +495,7 @@ public class PutarActivity extends Activity {
             if (item != null) {
                 currentTitle = item.getTitle();
                 updateTitle();
-                MediaSource source = item.getSource();
+                MediaSource source = item.getMediaSource();
                 // The old source is stopped before the next one is prepared on the same player.
                 player.stop();
                 Log.i("PutarActivity", "video index " + currentIndex);
@@ -702,7 +702,7 @@ public class PutarActivity extends Activity {
                         continue;
 
                     PlaybackHolder holder = new PlaybackHolder();
-                    holder.setSource(createMediaSource(linkStasiunTV.get(i)));
+                    holder.setMediaSource(createMediaSource(linkStasiunTV.get(i)));
                     if (program.getName() != null)
                         holder.setTitle(program.getName() + " " + String.valueOf(i + 1));
                     else holder.setTitle("Link TV " + String.valueOf(i + 1));

@@ -30,7 +30,7 @@ import com.solroTec.HDIndonesiaTVLengkap.ui.LoadingStateManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
- * Plays PlayerFragmentsActivity.streamUrl in a VideoView, with play/pause controls that hide after
+ * Plays PlayerFragmentsActivity.currentStreamUrl in a VideoView, with play/pause controls that hide after
  * 4 seconds without a touch.
  */
 public class PlayerExoMediaFragment extends Fragment implements OnPreparedListener  {
@@ -168,8 +168,8 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
         Runnable showTask = new Runnable() {
             @Override
             public void run() {
-                if(PlayerFragmentsActivity.streamUrl != null){
-                    videoView.setVideoURI(Uri.parse(PlayerFragmentsActivity.streamUrl));
+                if(PlayerFragmentsActivity.currentStreamUrl != null){
+                    videoView.setVideoURI(Uri.parse(PlayerFragmentsActivity.currentStreamUrl));
                 }
             }
         };

@@ -127,8 +127,8 @@ public class PlayerWebviewFragment extends Fragment implements Handler.Callback,
         webView.setWebChromeClient(new WebChromeClient());
 
         // Nothing is loaded when streamUrl is null, but the "Show" broadcast below is still sent.
-        if (PlayerFragmentsActivity.streamUrl != null) {
-            webView.loadUrl(PlayerFragmentsActivity.streamUrl);
+        if (PlayerFragmentsActivity.currentStreamUrl != null) {
+            webView.loadUrl(PlayerFragmentsActivity.currentStreamUrl);
         }
         Intent intent = new Intent("com.solroTec.HDIndonesiaTVLengkap.broadcast_action.FOO");
         intent.putExtra("com.solroTec.HDIndonesiaTVLengkap.extra.PARAM_A", "Show");

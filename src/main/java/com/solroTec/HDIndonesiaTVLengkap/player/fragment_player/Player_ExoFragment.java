@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.solroTec.HDIndonesiaTVLengkap.R;
 import com.solroTec.HDIndonesiaTVLengkap.player.PlayerFragmentsActivity;
-import com.solroTec.HDIndonesiaTVLengkap.status.LoadingStateManager;
+import com.solroTec.HDIndonesiaTVLengkap.ui.LoadingStateManager;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -344,7 +344,7 @@ public class Player_ExoFragment extends Fragment  {
         if (player == null) {
             Intent messageIntent = new Intent("com.solroTec.HDIndonesiaTVLengkap.broadcast_action.FOO");
             messageIntent.putExtra("com.solroTec.HDIndonesiaTVLengkap.extra.PARAM_A", "Show");
-            LocalBroadcastManager.getInstance(getActivity()).a(messageIntent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(messageIntent);
 
                     // Gets its own bandwidth meter, separate from the shared static one.
                     player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getActivity()),
@@ -361,7 +361,7 @@ public class Player_ExoFragment extends Fragment  {
                             if (visibility == View.VISIBLE) {
                                Intent messageIntent = new Intent("com.solroTec.HDIndonesiaTVLengkap.broadcast_action.FOO");
                                 messageIntent.putExtra("com.solroTec.HDIndonesiaTVLengkap.extra.PARAM_A", "Show");
-                                LocalBroadcastManager.getInstance(getActivity()).a(messageIntent);
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(messageIntent);
                             }
 
                         }
@@ -371,9 +371,9 @@ public class Player_ExoFragment extends Fragment  {
                     // reported.
                     player.addListener(new PlaybackEventListener());
 
-                    // Without PlayerFragmentsActivity.a, the player stays attached but idle.
-                    if(PlayerFragmentsActivity.a!=null) {
-                        MediaSource mediaSource = buildMediaSource(PlayerFragmentsActivity.a);
+                    // Without PlayerFragmentsActivity.currentStreamUrl, the player stays attached but idle.
+                    if(PlayerFragmentsActivity.currentStreamUrl!=null) {
+                        MediaSource mediaSource = buildMediaSource(PlayerFragmentsActivity.currentStreamUrl);
                         player.stop();
                         if (mediaSource != null) {
                             player.prepare(mediaSource);

@@ -18,7 +18,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 /**
- * Plays the YouTube video named by PlayerFragmentsActivity.a in a nested YouTube player fragment.
+ * Plays the YouTube video named by PlayerFragmentsActivity.currentStreamUrl in a nested YouTube player fragment.
  */
 public class YoutubePlayFragment extends Fragment {
 
@@ -41,7 +41,7 @@ public class YoutubePlayFragment extends Fragment {
         // A child fragment, so it follows this fragment's lifecycle.
         final YouTubePlayerSupportFragment youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
         getChildFragmentManager().beginTransaction()
-                .a(R.id.youtube_fragment, youTubePlayerFragment).c();
+                .add(R.id.youtube_fragment, youTubePlayerFragment).commit();
 
         // The callback runs later, after this view has been returned.
         youTubePlayerFragment.initialize(getResources().getString(R.string.developer_key), new YouTubePlayer.OnInitializedListener() {
@@ -65,15 +65,15 @@ public class YoutubePlayFragment extends Fragment {
                                                                   if (!isFullscreen) {
                                                                       Intent messageIntent = new Intent("com.solroTec.HDIndonesiaTVLengkap.broadcast_action.FOO");
                                                                       messageIntent.putExtra("com.solroTec.HDIndonesiaTVLengkap.extra.PARAM_A", "ShowOnly");
-                                                                      LocalBroadcastManager.getInstance(getActivity()).a(messageIntent);
+                                                                      LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(messageIntent);
                                                                   }
                                                               }
                                                           });
 
-                    if (PlayerFragmentsActivity.a != null) {
-                        Log.d("tttt", PlayerFragmentsActivity.a);
+                    if (PlayerFragmentsActivity.currentStreamUrl != null) {
+                        Log.d("tttt", PlayerFragmentsActivity.currentStreamUrl);
                         // loadVideo expects a YouTube video ID, not a URL.
-                        youTubePlayer.loadVideo(PlayerFragmentsActivity.a);
+                        youTubePlayer.loadVideo(PlayerFragmentsActivity.currentStreamUrl);
                         youTubePlayer.play();
                     }
                 }
