@@ -129,8 +129,8 @@ public class TvFavoriteAdapter extends RecyclerView.Adapter<TvFavoriteAdapter.Tv
             }
         });
         // The text "null" is skipped too, since org.json getString returns it for a JSON null.
-        if (item.getImage() != null && !item.getImage().equals("") && !item.getImage().equals("null")){
-            Picasso.with(context).load(item.getImage()).into(holder.photoView);
+        if (item.getDate() != null && !item.getDate().equals("") && !item.getDate().equals("null")){
+            Picasso.with(context).load(item.getDate()).into(holder.photoView);
         }
     }
 

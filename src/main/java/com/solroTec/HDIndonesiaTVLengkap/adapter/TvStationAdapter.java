@@ -133,8 +133,8 @@ public class TvStationAdapter extends RecyclerView.Adapter<TvStationAdapter.TvSt
         });
         // The text "null" is skipped as well as empty, since org.json getString returns "null" for
         // a JSON null value.
-        if (item.getImage() != null && !item.getImage().equals("") && !item.getImage().equals("null")){
-            Picasso.with(context).load(item.getImage()).into(holder.photoView);
+        if (item.getDate() != null && !item.getDate().equals("") && !item.getDate().equals("null")){
+            Picasso.with(context).load(item.getDate()).into(holder.photoView);
         }
     }
 
