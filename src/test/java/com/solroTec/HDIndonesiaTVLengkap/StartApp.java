@@ -16,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+
+import com.solroTec.HDIndonesiaTVLengkap.util.PackageValidator;
 
 /**
  * The start command (see README): starts the backend stand-in, then runs the app under Robolectric
@@ -42,18 +45,24 @@ public class StartApp {
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, info.activityInfo.name);
         System.out.println("Application: " + app.getClass().getName() + ", launcher: " + info.activityInfo.name);
+        System.out.println("Package check: " + (new PackageValidator(app).isPackageValid() ? "passed" : "refused"));
 
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        final Activity splash = Robolectric.buildActivity(type, launch).setup().get();
-        AppRunner.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() != null, 20000);
-
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch);
+        final Activity splash = controller.get();
         Activity screen = splash;
-        Activity next = AppRunner.followNext(splash);
-        if (next != null) {
-            screen = next;
-            AppRunner.runUntil(() -> false, 3000);
+        try {
+            controller.setup();
+            AppRunner.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null
+                    || ShadowDialog.getLatestDialog() != null, 20000);
+            Activity next = AppRunner.followNext(splash);
+            if (next != null) {
+                screen = next;
+                AppRunner.runUntil(() -> false, 3000);
+            }
+        } catch (RuntimeException e) {
+            System.out.println(screen.getClass().getSimpleName() + " stopped: " + e);
         }
         View shown = screen.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
