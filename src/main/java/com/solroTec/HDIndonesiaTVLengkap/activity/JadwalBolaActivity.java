@@ -76,10 +76,12 @@ public class JadwalBolaActivity extends AppCompatActivity {
 
                     String jschedules = groupObj.getString("jadwal");
                     if (jschedules != null) {
-                        // A malformed inner "jadwal" string leaves this group without items, but
-                        // the group is still added with its title.
+                        // A malformed inner "jadwal" string leaves this group with the items read
+                        // before the error (none if it is not JSON), and the group is still added
+                        // with its title.
                         try {
                             ArrayList<Channel> items = new ArrayList<>();
+                            group.setItems(items);
                             JSONArray scheds = new JSONObject(jschedules).getJSONArray("list_acara");
                             for (int i = 0; i < scheds.length(); i++) {
                                 JSONObject obj = scheds.getJSONObject(i);
@@ -94,7 +96,6 @@ public class JadwalBolaActivity extends AppCompatActivity {
 
                                 items.add(item);
                             }
-                            group.setItems(items);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -152,10 +152,10 @@ public class TimerAdapter extends RecyclerView.Adapter {
         for(Video video: videos){
             for(int i = 0; i < reminders.size(); i++){
                 if(reminders.get(i).getId()==video.getId()){
-                    // Position 2 drops the reminder from both the service and the list, so
-                    // timerService must be set on this path. Any other position only refreshes the
-                    // remaining time.
-                    if(video.getPosition()==2){
+                    // Status 2 (set by the service once the start was announced) drops the
+                    // reminder from both the service and the list, so timerService must be set on
+                    // this path. Any other status only refreshes the remaining time.
+                    if(video.getStatus()==2){
                         timerService.removeProgram(reminders.get(i).getId());
                         remove(reminders.get(i));
                     } else {

@@ -97,10 +97,9 @@ public class TimerFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.container_timer, container, false);
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), TimerService.class);
-            // Starting before binding keeps the service alive after this fragment unbinds.
-            // BIND_AUTO_CREATE creates it if it is not running.
+            // Starting before binding (in onResume) keeps the service alive after this fragment
+            // unbinds.
             getActivity().startService(intent);
-            getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
             layoutManager = new LinearLayoutManager(getActivity());
             adapter = new TimerAdapter(getActivity());
@@ -140,6 +139,9 @@ public class TimerFragment extends Fragment {
             // Only receives broadcasts while resumed, so reminders that change while paused appear
             // on the next bind.
             getActivity().registerReceiver(timerReceiver, new IntentFilter(TimerService.receiverAction));
+            // Bound while resumed, paired with the unbind in onPause. BIND_AUTO_CREATE creates the
+            // service if it is not running.
+            getActivity().bindService(new Intent(getActivity(), TimerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 }

@@ -256,6 +256,7 @@ public class PutarActivity extends Activity {
                         }
                     });
                 } else {
+                    handler.removeCallbacksAndMessages(null);
                     infoText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -838,9 +839,9 @@ public class PutarActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         switch (requestCode) {
-            case 10:
+            case 1516:
                 if (grantResults.length <= 0 || grantResults[0] + grantResults[1] != 0) {
-                    isRecording = true;
+                    isRecording = false;
                     break;
                 }
                 toggleRecording();

@@ -72,7 +72,7 @@ public class TimerService extends Service {
 		boolean IsConnectedToInternet = ApiParser.isNetworkConnected(this);
 		
 		if(IsConnectedToInternet) {
-			String saveUrlOnline = "http://www.tvapp.example/mytv" + getString(R.string.data_app_php) + "?time_server_int=1";
+			String saveUrlOnline = getString(R.string.server_url) + getString(R.string.data_app_php) + "?time_server_int=1";
 			
 			String textHasil = null;
 			try {
@@ -287,6 +287,7 @@ public class TimerService extends Service {
 	public void shutdown() {
 		if(timer != null)
 			timer.cancel();
+		timer = null;
 		
 		stopSelf();
 	}
