@@ -3,7 +3,7 @@ package com.solroTec.HDIndonesiaTVLengkap.model;
 import java.io.Serializable;
 
 /**
- * One football match row: match text, station name, time and date.
+ * A channel; the football schedule keeps a match in it (match in id, time in name, league in logo, station in url).
  */
 public class Channel implements Serializable {
 
