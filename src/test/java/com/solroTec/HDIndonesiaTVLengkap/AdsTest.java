@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.AdManager;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.Controller;
-import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +36,8 @@ public class AdsTest {
 
     private static Activity hostWithSettings(String settings) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        cache(activity, settings);
+        AppRunner.cached(activity, "DataBaseSettingApp", settings);
         return activity;
-    }
-
-    private static void cache(Activity activity, String settings) {
-        JsonStore store = new JsonStore(activity);
-        store.open();
-        store.saveData("DataBaseSettingApp", settings);
-        store.close();
     }
 
     private static boolean startedOnce(Activity activity, Intent intent) {
@@ -101,7 +93,7 @@ public class AdsTest {
 
         // No id, no ad view.
         slot.removeAllViews();
-        cache(activity, "{}");
+        AppRunner.cached(activity, "DataBaseSettingApp", "{}");
         AdManager none = new AdManager(activity);
         none.showBanner(slot);
         none.loadFacebookBanner(slot, AdSize.SMART_BANNER, e.c);

@@ -3,14 +3,21 @@ package com.solroTec.HDIndonesiaTVLengkap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.solroTec.HDIndonesiaTVLengkap.bussiness.ApiParser;
+import com.solroTec.HDIndonesiaTVLengkap.bussiness.CategoryCodeResolver;
+import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +28,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
 
 /** Drives the app under Robolectric the way its host would: looper, real network callbacks, next screens. */
 public final class AppRunner {
@@ -59,6 +68,35 @@ public final class AppRunner {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
         return controller.setup().get();
+    }
+
+    /** A data_app.php reply from the backend stand-in, asked for the way the app asks (query empty or ending in '&'). */
+    public static String backend(Context c, String query) {
+        BackendServer.ensureStarted();
+        return new ApiParser(c).downloadText(c.getString(R.string.server_url) + c.getString(R.string.data_app_php)
+                + "?" + query + "cat_ext=" + CategoryCodeResolver.encode(c.getPackageName()));
+    }
+
+    /** Saves data (unless null) in the app's JSON cache under the key, and returns what the cache holds there. */
+    public static String cached(Context c, String key, String data) {
+        JsonStore store = new JsonStore(c);
+        store.open();
+        if (data != null) {
+            store.saveData(key, data);
+        }
+        String stored = store.getData(key);
+        store.close();
+        return stored;
+    }
+
+    /** Shows the adapter in a vertical list as the host's content. */
+    public static RecyclerView list(Activity host, RecyclerView.Adapter<?> adapter) {
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(adapter);
+        host.setContentView(rv);
+        advance(100);
+        return rv;
     }
 
     /** Every shown text below the view, in layout order. */

@@ -135,9 +135,9 @@ public class HomeRulesTest {
                 names(Arrays.asList(stored)).get(0), stored.getDate(), stored.getImage(), stored.getGenre(),
                 stored.getTags().get(0), stored.getTags().get(1)));
 
-        HomeScreensTest.cached(app, "DataBaseListTV", list(ch("6", "3", "other"), ch("7", "3", "fresh")));
+        AppRunner.cached(app, "DataBaseListTV", list(ch("6", "3", "other"), ch("7", "3", "fresh")));
         assertEquals(Arrays.asList("fresh"), favorites.getAll().get(0).getTags());
-        HomeScreensTest.cached(app, "DataBaseListTV", list(ch("6", "3", "other")));
+        AppRunner.cached(app, "DataBaseListTV", list(ch("6", "3", "other")));
         assertEquals(Arrays.asList("s1", "s2"), favorites.getAll().get(0).getTags());
 
         favorites.save(seven);

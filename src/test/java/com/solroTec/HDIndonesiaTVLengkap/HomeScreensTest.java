@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -29,7 +28,6 @@ import com.solroTec.HDIndonesiaTVLengkap.activity.TeveActivity;
 import com.solroTec.HDIndonesiaTVLengkap.adapter.TvStationAdapter;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.AdManager;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.ApiParser;
-import com.solroTec.HDIndonesiaTVLengkap.bussiness.CategoryCodeResolver;
 import com.solroTec.HDIndonesiaTVLengkap.fragments.AboutUsFragment;
 import com.solroTec.HDIndonesiaTVLengkap.fragments.FavTVFragment;
 import com.solroTec.HDIndonesiaTVLengkap.fragments.ListTVFragment;
@@ -37,7 +35,6 @@ import com.solroTec.HDIndonesiaTVLengkap.model.Details;
 import com.solroTec.HDIndonesiaTVLengkap.model.Program;
 import com.solroTec.HDIndonesiaTVLengkap.player.PlayerFragmentsActivity;
 import com.solroTec.HDIndonesiaTVLengkap.storage.FavoriteStore;
-import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -84,22 +81,6 @@ public class HomeScreensTest {
         Main2Activity.adManager = null;
     }
 
-    /** A data_app.php reply, fetched the way the app asks for it. */
-    static String fetch(Context c, String query) {
-        return new ApiParser(c).downloadText(c.getString(R.string.server_url) + c.getString(R.string.data_app_php)
-                + "?" + query + "cat_ext=" + CategoryCodeResolver.encode(c.getPackageName()));
-    }
-
-    static String cached(Context c, String key, String data) {
-        JsonStore store = new JsonStore(c);
-        store.open();
-        if (data != null) {
-            store.saveData(key, data);
-        }
-        String stored = store.getData(key);
-        store.close();
-        return stored;
-    }
 
     private <T extends View> T show(Fragment fragment, int id) {
         host.getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, fragment).commitNow();
@@ -130,9 +111,9 @@ public class HomeScreensTest {
         RecyclerView list = show(new ListTVFragment(), R.id.rv_kategori);
         TextView info = host.findViewById(R.id.textInfo);
         assertTrue(runUntil(() -> info.isShown() && info.getText().toString().startsWith("Failed get data."), 10000));
-        assertTrue(cached(host, "DataBaseListTV", null).contains("\"nama_tv\":\"TV Satu\""));
+        assertTrue(AppRunner.cached(host, "DataBaseListTV", null).contains("\"nama_tv\":\"TV Satu\""));
 
-        cached(host, "DataBaseSettingApp", fetch(host, "")); // the splash's part
+        AppRunner.cached(host, "DataBaseSettingApp", AppRunner.backend(host, "")); // the splash's part
         info.performClick();
         assertTrue(runUntil(() -> list.getChildCount() == 3, 10000));
         assertEquals(Arrays.asList("TV Nasional", "Stasiun TV nasional", "TV Berita", "Berita dan informasi",
@@ -140,10 +121,10 @@ public class HomeScreensTest {
         ImageView poster = list.getChildAt(0).findViewById(R.id.poster);
         assertTrue(runUntil(() -> poster.getDrawable() != null, 10000));
 
-        cached(host, "DataBaseListTV", "stale");
+        AppRunner.cached(host, "DataBaseListTV", "stale");
         SwipeRefreshLayout refresh = host.findViewById(R.id.refresh);
         pull(refresh);
-        assertTrue(runUntil(() -> cached(host, "DataBaseListTV", null).contains("TV Satu") && !refresh.isRefreshing()
+        assertTrue(runUntil(() -> AppRunner.cached(host, "DataBaseListTV", null).contains("TV Satu") && !refresh.isRefreshing()
                 && list.getChildCount() == 3, 10000));
 
         Intent next = tap(list.getChildAt(1));
@@ -159,7 +140,7 @@ public class HomeScreensTest {
         grid.setLayoutManager(new GridLayoutManager(host, 3));
         grid.setAdapter(adapter);
         // TeveActivity's part: the category's channels from the cached list
-        adapter.addAll(new ApiParser(host).parseChannels(cached(host, "DataBaseListTV", fetch(host, "data_tv=yes&")), "1"));
+        adapter.addAll(new ApiParser(host).parseChannels(AppRunner.cached(host, "DataBaseListTV", AppRunner.backend(host, "data_tv=yes&")), "1"));
         assertTrue(runUntil(() -> grid.getChildCount() == 4, 5000));
         assertEquals(Arrays.asList("TV Satu", "TV Dua", "TV Tiga", "TV Empat"), texts(grid));
         ImageView logo = grid.getChildAt(0).findViewById(R.id.tv_photo);
@@ -186,7 +167,7 @@ public class HomeScreensTest {
 
     @Test
     public void favouritesListStarredChannelsWithFreshLinks() throws Exception {
-        String channels = cached(host, "DataBaseListTV", fetch(host, "data_tv=yes&"));
+        String channels = AppRunner.cached(host, "DataBaseListTV", AppRunner.backend(host, "data_tv=yes&"));
         List<Program> programs = new ApiParser(host).parseChannels(channels, "1");
         programs.get(1).setTags("http://old.example/tv2.m3u8");
         FavoriteStore favorites = new FavoriteStore(host);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +21,11 @@ import com.solroTec.HDIndonesiaTVLengkap.adapter.OnlyScheduleAdapter;
 import com.solroTec.HDIndonesiaTVLengkap.adapter.ScheduleAdapter;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.AdManager;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.ApiParser;
-import com.solroTec.HDIndonesiaTVLengkap.bussiness.CategoryCodeResolver;
 import com.solroTec.HDIndonesiaTVLengkap.fragments.JadwalTVFragment;
 import com.solroTec.HDIndonesiaTVLengkap.model.ChannelList;
 import com.solroTec.HDIndonesiaTVLengkap.model.Program;
 import com.solroTec.HDIndonesiaTVLengkap.model.Schedule;
 import com.solroTec.HDIndonesiaTVLengkap.player.PlayerFragmentsActivity;
-import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
@@ -53,28 +50,6 @@ import backend.BackendServer;
 public class ScheduleTest {
 
     private final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-
-    private String backend(String query) {
-        BackendServer.ensureStarted();
-        return new ApiParser(host).downloadText(host.getString(R.string.server_url) + "data_app.php?" + query
-                + "&cat_ext=" + CategoryCodeResolver.encode(host.getPackageName()));
-    }
-
-    private void save(String key, String data) {
-        JsonStore store = new JsonStore(host);
-        store.open();
-        store.saveData(key, data);
-        store.close();
-    }
-
-    private RecyclerView list(RecyclerView.Adapter<?> adapter) {
-        RecyclerView rv = new RecyclerView(host);
-        rv.setLayoutManager(new LinearLayoutManager(host));
-        rv.setAdapter(adapter);
-        host.setContentView(rv);
-        AppRunner.advance(100);
-        return rv;
-    }
 
     private static View row(RecyclerView rv, int position) {
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -104,7 +79,7 @@ public class ScheduleTest {
     @Test
     public void scheduleTabReloadsFromBackendAndOpensSchedules() throws Exception {
         BackendServer.ensureStarted();
-        save("JadwalTVFragment", "{}");
+        AppRunner.cached(host, "JadwalTVFragment", "{}");
         Main2Activity.adManager = new AdManager(host);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JadwalTVFragment()).commitNow();
         TextView info = host.findViewById(R.id.textInfo);
@@ -168,8 +143,8 @@ public class ScheduleTest {
 
     @Test
     public void footballSectionsPlayTheStationFoundByName() throws Exception {
-        save("DataBaseListTV", backend("data_tv=yes"));
-        RecyclerView rv = list(sections(groups(backend("get_data_bola=yes"))));
+        AppRunner.cached(host, "DataBaseListTV", AppRunner.backend(host, "data_tv=yes&"));
+        RecyclerView rv = AppRunner.list(host, sections(groups(AppRunner.backend(host, "get_data_bola=yes&"))));
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Liga Inggris"), AppRunner.texts(row(rv, 0)));
         String today = LocalDate.now(ZoneId.of("Asia/Jakarta")).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
@@ -192,7 +167,7 @@ public class ScheduleTest {
         assertEquals("B", groups.get(1).getTitle());
         assertTrue(groups.get(1).getItems().isEmpty());
 
-        RecyclerView rv = list(sections(groups));
+        RecyclerView rv = AppRunner.list(host, sections(groups));
         int[] types = {0, 1, 1, 2, 4, 5};
         assertEquals(types.length, rv.getAdapter().getItemCount());
         for (int i = 0; i < types.length; i++) {
@@ -214,7 +189,7 @@ public class ScheduleTest {
         row(rv, 2).findViewById(R.id.tv_play).performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());
-        save("DataBaseListTV", tvs);
+        AppRunner.cached(host, "DataBaseListTV", tvs);
         row(rv, 2).findViewById(R.id.tv_play).performClick();
         assertEquals("TV not found!", ShadowToast.getTextOfLatestToast());
         row(rv, 1).findViewById(R.id.tv_play).performClick();
@@ -224,10 +199,10 @@ public class ScheduleTest {
     @Test
     public void programListShowsTheStationsProgrammes() throws Exception {
         new ApiParser(host);
-        Program tv = ApiParser.parseChannels(backend("data_tv=yes"), null).get(0);
+        Program tv = ApiParser.parseChannels(AppRunner.backend(host, "data_tv=yes&"), null).get(0);
         OnlyScheduleAdapter adapter = new OnlyScheduleAdapter(host);
         adapter.addAll(ApiParser.parseProgramList(tv.getGenre()));
-        RecyclerView rv = list(adapter);
+        RecyclerView rv = AppRunner.list(host, adapter);
         assertEquals(12, adapter.getItemCount());
         assertEquals(Arrays.asList("00:00 WIB", "Film Malam"), AppRunner.texts(row(rv, 0)));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tv_play).getVisibility());

@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -91,15 +90,6 @@ public class ReminderTest {
         return all.isEmpty() ? null : shadowOf(all.get(0)).getContentTitle() + "|" + shadowOf(all.get(0)).getContentText();
     }
 
-    private RecyclerView list(RecyclerView.Adapter<?> adapter) {
-        RecyclerView rv = new RecyclerView(host);
-        rv.setLayoutManager(new LinearLayoutManager(host));
-        rv.setAdapter(adapter);
-        host.setContentView(rv);
-        AppRunner.advance(100);
-        return rv;
-    }
-
     private static View button(RecyclerView rv, int position, int id) {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -122,7 +112,7 @@ public class ReminderTest {
         adapter.setStation(station);
         adapter.setTimerService(bind());
         adapter.addAll(station.getItems());
-        RecyclerView rv = list(adapter);
+        RecyclerView rv = AppRunner.list(host, adapter);
 
         assertEquals(View.GONE, button(rv, 0, R.id.tv_play).getVisibility());
         button(rv, 1, R.id.tv_play).performClick();
