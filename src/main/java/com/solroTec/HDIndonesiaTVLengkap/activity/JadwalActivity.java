@@ -172,9 +172,6 @@ public class JadwalActivity extends AppCompatActivity {
         }
 
         protected String loadSchedules (String... strings) {
-            // The list is emptied before the fetch, so a fetch that yields nothing leaves it
-            // blank.
-            adapter.clear();
             if (stationId != null) {
                 Log.d("jadwal", stationId);
                 // This replaces the shared list on the worker thread. A null result adds nothing
@@ -188,8 +185,9 @@ public class JadwalActivity extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // A null or empty result leaves the adapter as cleared. The spinner is still stopped
-            // below.
+            // The list is emptied here on the UI thread, so a fetch that yields nothing leaves it
+            // blank. The spinner is still stopped below.
+            adapter.clear();
             if (schedules != null && schedules.size() > 0) {
                 adapter.addAll(schedules);
             }

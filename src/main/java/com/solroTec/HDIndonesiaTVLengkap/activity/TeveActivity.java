@@ -193,8 +193,6 @@ public class TeveActivity extends AppCompatActivity {
          */
         protected String loadTvList(String... urls) {
 
-            adapter.clear();
-
             if (database == null) {
                 database = new JsonStore(TeveActivity.this);
             }
@@ -210,6 +208,7 @@ public class TeveActivity extends AppCompatActivity {
 
         protected void showTvList(String result) {
 
+            adapter.clear();
             statusView.hideLoading();
 
             // A null or empty list shows the reload message instead of an empty grid.

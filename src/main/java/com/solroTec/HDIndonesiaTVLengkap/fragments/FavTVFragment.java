@@ -53,7 +53,6 @@ public class FavTVFragment extends Fragment {
          * each read, so no handle stays open between loads.
          */
         protected String loadFavorites(String... params) {
-            adapter.clear();
             if(favoritesStore == null) {
                 favoritesStore = new FavoriteStore(getActivity());
             }
@@ -68,6 +67,7 @@ public class FavTVFragment extends Fragment {
          * spinner stops in both cases.
          */
         protected void showResult(String result){
+            adapter.clear();
             if(favorites!=null && favorites.size()>0) {
                 adapter.addAll(favorites);
             }

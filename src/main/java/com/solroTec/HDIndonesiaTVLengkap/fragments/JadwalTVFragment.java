@@ -72,7 +72,6 @@ public class JadwalTVFragment extends Fragment {
          * so the last list is shown again.
          */
         protected String loadFromCache(String... params) {
-            adapter.clear();
             if(getActivity() != null)
             {
                 JsonStore store = new JsonStore(getActivity());
@@ -92,6 +91,7 @@ public class JadwalTVFragment extends Fragment {
          * again.
          */
         protected void showResult(String result){
+            adapter.clear();
             loadingState.hideLoading();
             if(schedules!=null && schedules.size()>0) {
                 adapter.addAll(schedules);

@@ -209,7 +209,6 @@ public class ListTVFragment extends Fragment {
         }
 
         protected String loadTvList(String... params) {
-            adapter.clear();
             if (getActivity() != null) {
                 if (localStore == null) {
                     localStore = new JsonStore(getActivity());
@@ -225,6 +224,7 @@ public class ListTVFragment extends Fragment {
         }
 
         protected void showTvList(String string) {
+            adapter.clear();
             loadingState.hideLoading();
             // A null or empty list shows a tap-to-reload message instead of rows.
             if (tvList != null && tvList.size() > 0) {

@@ -322,7 +322,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                 final SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
                 final Date currentTime = Calendar.getInstance().getTime();
                 String nameFormat = dateFormat.format(currentTime);
-                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/video_streams" + nameFormat + ".mp4";
+                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/tv_streams-" + nameFormat + ".mp4";
                 // The recorder must be prepared before startCapture, because the virtual display
                 // draws into its surface.
                 prepareRecorder(nameFormat);
