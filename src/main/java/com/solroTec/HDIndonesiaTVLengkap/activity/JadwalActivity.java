@@ -105,8 +105,8 @@ public class JadwalActivity extends AppCompatActivity {
                 @Override
                 public void onRefresh() {
                     new ScheduleLoadTask().execute(new String[]{""});
-                    // Turns off the swipe gesture once a reload starts, so a second swipe cannot
-                    // queue another task.
+                    // Turns off the swipe gesture while a reload runs, so a second swipe cannot
+                    // queue another task; onLoadComplete turns it on again.
                     refreshLayout.setEnabled(false);
                 }
             });
@@ -193,6 +193,7 @@ public class JadwalActivity extends AppCompatActivity {
             }
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
+                refreshLayout.setEnabled(true);
             }
         }
 

@@ -50,8 +50,8 @@ import org.json.JSONObject;
  * copy.
  */
 public class JadwalBolaActivity extends AppCompatActivity {
-    public static Toolbar toolbar;
-    public static AdManager adManager;
+    public Toolbar toolbar;
+    public AdManager adManager;
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private c_2 adapter;
@@ -111,7 +111,7 @@ public class JadwalBolaActivity extends AppCompatActivity {
 
     /**
      * Requests the schedule for this package's category code. If the code cannot be derived, no
-     * request is sent and nothing here hides the loading view or refresh spinner.
+     * request is sent and the cached list is shown.
      */
     private void fetchSchedules() {
         loadingView.showLoading();
@@ -145,8 +145,8 @@ public class JadwalBolaActivity extends AppCompatActivity {
                             loadingView.hideLoading();
                             try {
                                 // Retrofit gives a null body for an error status. The resulting
-                                // exception is caught here, and then the cached list is not
-                                // reloaded.
+                                // exception is caught here, and the cached list is still
+                                // reloaded below.
                                 String json = response.body().string();
 
                                 //save data to local storage
@@ -156,11 +156,11 @@ public class JadwalBolaActivity extends AppCompatActivity {
                                     store.saveData("JadwalBolaActivity", json);
                                     store.close();
                                 }
-                                //continue load local data
-                                new LocalScheduleLoadTask().execute(new String[]{""});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            //continue load local data
+                            new LocalScheduleLoadTask().execute(new String[]{""});
                         }
 
                         @Override
@@ -172,6 +172,8 @@ public class JadwalBolaActivity extends AppCompatActivity {
                             new LocalScheduleLoadTask().execute(new String[]{""});
                         }
                     });
+        } else {
+            new LocalScheduleLoadTask().execute(new String[]{""});
         }
     }
 

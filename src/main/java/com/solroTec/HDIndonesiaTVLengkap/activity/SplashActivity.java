@@ -213,9 +213,14 @@ public class SplashActivity extends AppCompatActivity {
                 alertDialogBuilder.setTitle("Loading Data Error!!");
                 alertDialogBuilder.setMessage("Pastikan anda mempunyai koneksi internet\r\nLalu coba jalankan ulang applikasi..\r\n");
 
-                // Cancelling with back or an outside tap does not run the OK listener, so the
-                // activity is not finished that way.
+                // Cancelling with back or an outside tap finishes the activity as OK does.
                 alertDialogBuilder.setCancelable(true);
+                alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        SplashActivity.this.finish();
+                    }
+                });
                 alertDialogBuilder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

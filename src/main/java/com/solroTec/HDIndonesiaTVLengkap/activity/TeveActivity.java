@@ -32,7 +32,7 @@ public class TeveActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private TvStationAdapter adapter;
     private Details category;
-    private ArrayList<Program> tvItems;
+    private ArrayList<Program> tvItems = new ArrayList<>();
 
     private SwipeRefreshLayout swipeRefresh;
 
@@ -47,7 +47,7 @@ public class TeveActivity extends AppCompatActivity {
     /**
      * Case-insensitive substring match on names, using the default locale. Returns a new list and
      * leaves tvItems whole, so each search starts from the full set. An empty query matches every
-     * item. Needs tvItems loaded first.
+     * item. Before any list is loaded nothing matches.
      */
     public ArrayList<Program> filterByTitle(String query) {
         ArrayList<Program> list = new ArrayList<>();
@@ -147,9 +147,11 @@ public class TeveActivity extends AppCompatActivity {
 
                 // Submitting replaces the grid with the matches. A swipe or a tap on the status
                 // text reloads the full list. Returning false leaves the SearchView's default
-                // handling in place.
-                adapter.clear();
-                adapter.addAll(filterByTitle(query));
+                // handling in place. Without a category there is no grid to fill.
+                if (adapter != null) {
+                    adapter.clear();
+                    adapter.addAll(filterByTitle(query));
+                }
                 return false;
             }
 

@@ -138,9 +138,12 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         //add schedule logo
         if(station.getDate()!=null && !station.getDate().equals("") && !station.getDate().equals("null")) {
-            // getDate holds the logo address here. Null, empty and the literal "null" are skipped,
-            // leaving the logo untouched.
+            // getDate holds the logo address here. Null, empty and the literal "null" are skipped.
             Picasso.with(context).load(station.getDate()).into(holder.logo);
+        } else {
+            // A reused row drops the previous station's logo and its pending load.
+            Picasso.with(context).cancelRequest(holder.logo);
+            holder.logo.setImageDrawable(null);
         }
 
     }

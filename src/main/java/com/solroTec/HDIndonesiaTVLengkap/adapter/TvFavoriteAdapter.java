@@ -131,6 +131,10 @@ public class TvFavoriteAdapter extends RecyclerView.Adapter<TvFavoriteAdapter.Tv
         // The text "null" is skipped too, since org.json getString returns it for a JSON null.
         if (item.getDate() != null && !item.getDate().equals("") && !item.getDate().equals("null")){
             Picasso.with(context).load(item.getDate()).into(holder.photoView);
+        } else {
+            // A reused row drops the previous channel's picture and its pending load.
+            Picasso.with(context).cancelRequest(holder.photoView);
+            holder.photoView.setImageDrawable(null);
         }
     }
 

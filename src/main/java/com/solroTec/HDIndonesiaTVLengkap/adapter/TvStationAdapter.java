@@ -135,6 +135,10 @@ public class TvStationAdapter extends RecyclerView.Adapter<TvStationAdapter.TvSt
         // a JSON null value.
         if (item.getDate() != null && !item.getDate().equals("") && !item.getDate().equals("null")){
             Picasso.with(context).load(item.getDate()).into(holder.photoView);
+        } else {
+            // A reused row drops the previous channel's logo and its pending load.
+            Picasso.with(context).cancelRequest(holder.photoView);
+            holder.photoView.setImageDrawable(null);
         }
     }
 

@@ -114,14 +114,17 @@ public class Controller extends Application {
                 }else if(intent!=null){
                     context.startActivity(intent);
                 }
+            }else if(facebookInterstitial!=null && facebookInterstitial.b()){
+                showFacebookAdThenStart(context, intent);
             }else {
                 if(intent!=null){
                     context.startActivity(intent);
                 }
             }
         }else {
-            if(facebookInterstitial!=null){
-                if(facebookInterstitial.b()){
+            // Without a Facebook ad the AdMob branch below still runs.
+            if(facebookInterstitial!=null || adMobInterstitial!=null){
+                if(facebookInterstitial!=null && facebookInterstitial.b()){
                     showFacebookAdThenStart(context, intent);
                 }else if(adMobInterstitial!=null){
                     adMobInterstitial.setAdListener(new AdListener(){

@@ -167,7 +167,7 @@ public class JadwalTVFragment extends Fragment {
 
     /**
      * The category code comes from the package name. If resolving or encoding throws, catCode
-     * stays null and no request is sent.
+     * stays null, no request is sent and the cached copy is shown.
      */
     private void fetchSchedule() {
         final Activity activity = getActivity();
@@ -229,6 +229,8 @@ public class JadwalTVFragment extends Fragment {
                         new LoadScheduleTask().execute("");
                     }
                 });
+            } else {
+                new LoadScheduleTask().execute("");
             }
         }
 

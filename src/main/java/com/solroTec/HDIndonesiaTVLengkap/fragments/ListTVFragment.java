@@ -70,7 +70,7 @@ public class ListTVFragment extends Fragment {
             String cat_ext = null;
             CategoryCodeResolver codeResolver = new CategoryCodeResolver();
             // A failure while resolving or formatting the codes leaves cat_ext null, so no request
-            // is made.
+            // is made and the stored copy is shown.
             try {
                 cat_ext = CategoryCodeResolver.formatCodes(codeResolver.getCodes(pkgName));
             } catch (Exception e) {
@@ -131,6 +131,8 @@ public class ListTVFragment extends Fragment {
                                 new LoadTvTask().execute("");
                             }
                         });
+            } else {
+                new LoadTvTask().execute("");
             }
         }
     }

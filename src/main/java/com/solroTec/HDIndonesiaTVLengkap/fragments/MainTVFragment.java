@@ -18,9 +18,9 @@ import com.solroTec.HDIndonesiaTVLengkap.R;
 public class MainTVFragment extends Fragment {
     private FragmentActivity activity;
 	/**
-	 * Static, so it refers to the navigation of the most recently created view.
+	 * The navigation of this fragment's view.
 	 */
-	public static BottomNavigationView navigationView;
+	public BottomNavigationView navigationView;
 
     @Override
     public void onAttach(Activity _activity) {

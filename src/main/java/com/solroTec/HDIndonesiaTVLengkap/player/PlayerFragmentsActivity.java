@@ -161,8 +161,8 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
 
 
 
-    //Memasang konfigurasi recorder
-    private void prepareRecorder(String pattern) {
+    //Memasang konfigurasi recorder; false when prepare fails
+    private boolean prepareRecorder(String pattern) {
         // MediaRecorder requires this order: sources, then output format, then file, size and
         // encoders, with prepare last. The SURFACE video source takes frames from getSurface,
         // which the virtual display draws into.
@@ -189,8 +189,12 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                 mediaRecorder.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unprepared recorder cannot start; it is reset for the next take.
+                mediaRecorder.reset();
+                return false;
             }
         }
+        return true;
     }
 
 
@@ -241,6 +245,13 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                             // TimerTask runs on the Timer's own thread, so the tick is posted to
                             // the main-thread handler before it touches the view.
                             uiHandler.post(new RecordTickTask());
+                        }
+
+                        // Cancelling the tick also ends the timer's thread.
+                        @Override
+                        public boolean cancel() {
+                            timer.cancel();
+                            return super.cancel();
                         }
 
                         class RecordTickTask implements Runnable {
@@ -324,10 +335,11 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                 String nameFormat = dateFormat.format(currentTime);
                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/tv_streams-" + nameFormat + ".mp4";
                 // The recorder must be prepared before startCapture, because the virtual display
-                // draws into its surface.
-                prepareRecorder(nameFormat);
-                startCapture();
-                Toast.makeText(this, "Start Recording..", Toast.LENGTH_SHORT).show();
+                // draws into its surface. No capture starts when it could not be prepared.
+                if (prepareRecorder(nameFormat)) {
+                    startCapture();
+                    Toast.makeText(this, "Start Recording..", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 isRecording = false;
                 mediaRecorder.stop();
@@ -471,6 +483,11 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
         if (requestCode != REQUEST_CODE_SCREEN_CAPTURE) {
             return;
         }
+        // A refused consent gives no projection; the prepared recorder is reset for the next take.
+        if (resultCode != RESULT_OK) {
+            mediaRecorder.reset();
+            return;
+        }
         // MediaProjectionAPI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             projectionCallback = new ProjectionCallback();
@@ -491,6 +508,12 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         uiHandler.post(new RecordTickTask());
+                    }
+
+                    @Override
+                    public boolean cancel() {
+                        timer.cancel();
+                        return super.cancel();
                     }
 
                     class RecordTickTask implements Runnable {
@@ -719,6 +742,9 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
         // before the activity goes.
         if (isRecording) {
             toggleRecording();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
         }
         super.onDestroy();
     }

@@ -84,8 +84,8 @@ import java.util.concurrent.ExecutorService;
 
 public class PutarActivity extends Activity {
     /**
-     * Shared by every instance. It is used only by factories built with useBandwidthMeter set to
-     * true.
+     * Shared by every instance. Factories built with useBandwidthMeter set to true report to it,
+     * and the track selector reads it.
      */
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private static final SparseIntArray rotationHints;
@@ -197,8 +197,8 @@ public class PutarActivity extends Activity {
         }
     }
 
-    //untuk merekam dengan MediaRecorder
-    private void prepareRecorder(String fileName) {
+    //untuk merekam dengan MediaRecorder; false when prepare fails
+    private boolean prepareRecorder(String fileName) {
         // MediaRecorder setters must keep this order: sources, then output format, then file, size
         // and encoders, with prepare last. Moving one throws IllegalStateException, which is not
         // caught here; only IOException from prepare is.
@@ -218,13 +218,17 @@ public class PutarActivity extends Activity {
                 mediaRecorder.setVideoEncodingBitRate(videoBitRate);
                 mediaRecorder.setVideoFrameRate(frameRate);
                 int rotation = getWindowManager().getDefaultDisplay().getRotation();
-                int orientation = rotationHints.get(rotation + 1);
+                int orientation = rotationHints.get(rotation);
                 mediaRecorder.setOrientationHint(orientation);
                 mediaRecorder.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unprepared recorder cannot start; it is reset for the next take.
+                mediaRecorder.reset();
+                return false;
             }
         }
+        return true;
     }
 
     /**
@@ -380,10 +384,18 @@ public class PutarActivity extends Activity {
                 // At most one timer exists, because a new task is made only when recordTask is
                 // null. It ticks every 1000 ms after a 1000 ms delay, and each tick is posted to
                 // handler so the button changes on the main thread.
+                final Timer timer = new Timer();
                 recordTask = new TimerTask() {
                     @Override
                     public void run() {
                         handler.post(new RecordTick());
+                    }
+
+                    // Cancelling the tick also ends the timer's thread.
+                    @Override
+                    public boolean cancel() {
+                        timer.cancel();
+                        return super.cancel();
                     }
 
                     class RecordTick implements Runnable {
@@ -396,7 +408,7 @@ public class PutarActivity extends Activity {
                         }
                     }
                 };
-                new Timer().schedule(recordTask, 1000, 1000);
+                timer.schedule(recordTask, 1000, 1000);
             }
             isRecording = true;
             // getSurface in createVirtualDisplay is valid only after prepare, so prepareRecorder
@@ -634,8 +646,9 @@ public class PutarActivity extends Activity {
         // Does nothing while a player exists, so the event listener is attached once per player
         // instance.
         if (player == null) {
+            // The track selector reads the shared meter that the data sources report to.
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(new
-                    AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
+                    AdaptiveTrackSelection.Factory(bandwidthMeter));
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this),
                     trackSelector, new DefaultLoadControl());
             playerView = findViewById(R.id.exoPlayerView);
@@ -739,6 +752,11 @@ public class PutarActivity extends Activity {
                 });
             }
         } else if (requestCode == 1516 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            // A refused consent gives no projection; the prepared recorder is reset for the next take.
+            if (resultCode != RESULT_OK) {
+                mediaRecorder.reset();
+                return;
+            }
             recordingCallback = new RecordingCallback();
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             mediaProjection.registerCallback(recordingCallback, null);
@@ -747,10 +765,18 @@ public class PutarActivity extends Activity {
             isRecording = true;
             recordSeconds = 0;
             if (recordTask == null) {
+                final Timer timer = new Timer();
                 recordTask = new TimerTask() {
                     @Override
                     public void run() {
                         handler.post(new RecordTick());
+                    }
+
+                    // Cancelling the tick also ends the timer's thread.
+                    @Override
+                    public boolean cancel() {
+                        timer.cancel();
+                        return super.cancel();
                     }
 
                     class RecordTick implements Runnable {
@@ -763,7 +789,7 @@ public class PutarActivity extends Activity {
                         }
                     }
                 };
-                new Timer().schedule(recordTask, 1000, 1000);
+                timer.schedule(recordTask, 1000, 1000);
             }
             return;
         }
@@ -784,8 +810,14 @@ public class PutarActivity extends Activity {
     public void onStart() {
 
         super.onStart();
-        // Paired with onStop, which releases the player, so each start gets a fresh one.
-        initializePlayer();
+        // Paired with onStop, which releases the player, so each start gets a fresh one. After a
+        // stop the current link is prepared again on it.
+        if (player == null && currentIndex >= 0) {
+            currentIndex--;
+            playNext();
+        } else {
+            initializePlayer();
+        }
     }
 
     @Override
@@ -833,6 +865,7 @@ public class PutarActivity extends Activity {
             recordTask = null;
         }
         if (isRecording) toggleRecording();
+        if (mediaRecorder != null) mediaRecorder.release();
         super.onDestroy();
     }
 
@@ -864,9 +897,10 @@ public class PutarActivity extends Activity {
                 String timeStamp = new SimpleDateFormat("HHmmss").format(Calendar.getInstance().getTime());
                 outputFilePath = Environment.getExternalStoragePublicDirectory
                         (Environment.DIRECTORY_DOWNLOADS) + "/tv_streams-" + timeStamp + ".mp4";
-                prepareRecorder(timeStamp);
-                startRecording();
-                Toast.makeText(PutarActivity.this, "Start Recording..", Toast.LENGTH_SHORT).show();
+                if (prepareRecorder(timeStamp)) {
+                    startRecording();
+                    Toast.makeText(PutarActivity.this, "Start Recording..", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 isRecording = false;
                 mediaRecorder.stop();
@@ -959,7 +993,6 @@ public class PutarActivity extends Activity {
                             // can configure it again.
                             mediaRecorder = new MediaRecorder();
                             projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-                            showMessage("Start Recording", 0);
 
                         }
                     } else {

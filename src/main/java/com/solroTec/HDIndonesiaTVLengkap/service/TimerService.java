@@ -193,7 +193,8 @@ public class TimerService extends Service {
 								// the tick after its start notification.
 								if (programs.get(i).getStatus() == 2){
 									programs.remove(i);
-									break;
+									i--;
+									continue;
 								}
 								showNotification("Sedang tayang sekarang..", programs.get(i).getTitle());
 								// Only a status of 0 or below becomes 2, so any higher status
@@ -262,7 +263,7 @@ public class TimerService extends Service {
 			    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// A fixed id makes each notification replace the previous one.
-		notificationManager.notify(11554, builder.build());
+		notificationManager.notify(11554, n);
 		
 	}
 	

@@ -54,6 +54,7 @@ public class FavoriteStore {
         if (cursor.moveToFirst() && cursor != null) {
             id = cursor.getInt(cursor.getColumnIndex(columnId));
         }
+        cursor.close();
         return id;
     }
 
@@ -117,6 +118,7 @@ public class FavoriteStore {
                 ArrayList<Program> list = readChannels(cursor);
                 return list;
         }
+        cursor.close();
         return null;
     }
 

@@ -42,6 +42,7 @@ public class JsonStore {
         if (cursor.moveToFirst() && cursor != null) {
             id = cursor.getInt(cursor.getColumnIndex(columnId));
         }
+        cursor.close();
         return id;
     }
 
@@ -82,6 +83,7 @@ public class JsonStore {
         if (cursor.moveToFirst() && cursor != null) {
             data = cursor.getString(cursor.getColumnIndex(columnData));
         }
+        cursor.close();
         return data;
     }
 
@@ -109,6 +111,7 @@ public class JsonStore {
             String updated = cursor.getString(cursor.getColumnIndex(columnUpdate));
             isUpdated = updated.equals("YES");
         }
+        cursor.close();
 
         return isUpdated;
     }

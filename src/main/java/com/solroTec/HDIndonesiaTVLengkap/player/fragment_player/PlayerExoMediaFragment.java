@@ -173,8 +173,7 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
                 }
             }
         };
-        android.os.Handler delayHandler = new android.os.Handler();
-        delayHandler.postDelayed(showTask, 500);
+        handler.postDelayed(showTask, 500);
 
         // Same show-then-hide sequence as a touch, so the controls appear for 4 seconds when the
         // fragment opens.
@@ -195,10 +194,11 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
 	public void onDetach() {
         super.onDetach();
 
-        // Cancels the pending hide so it does not run after detach.
+        // Cancels the pending hide and source tasks so they do not run after detach.
         if ((handler != null) && (hideTask != null)) {
 			handler.removeCallbacks(hideTask);
         }
+        handler.removeCallbacksAndMessages(null);
 
         if (videoView != null) {
             if (videoView.isPlaying()) {

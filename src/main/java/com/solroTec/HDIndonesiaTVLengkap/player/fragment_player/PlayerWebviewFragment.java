@@ -124,7 +124,6 @@ public class PlayerWebviewFragment extends Fragment implements Handler.Callback,
             }
 
         });
-        webView.setWebChromeClient(new WebChromeClient());
 
         // Nothing is loaded when streamUrl is null, but the "Show" broadcast below is still sent.
         if (PlayerFragmentsActivity.currentStreamUrl != null) {
@@ -139,6 +138,8 @@ public class PlayerWebviewFragment extends Fragment implements Handler.Callback,
     @Override
     public void onDetach() {
         super.onDetach();
+        // A pending tap would broadcast with no activity left.
+        handler.removeMessages(1);
 
         if(webView != null){
             // The WebView is unusable after destroy, so nothing may touch webView once the

@@ -68,7 +68,7 @@ public class Player_ExoFragment extends Fragment  {
 
     /**
      * Shared by every instance; it is passed to the HTTP factory only when
-     * buildDataSourceFactory(true) is called.
+     * buildDataSourceFactory(true) is called, and the track selector reads it.
      */
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
@@ -346,10 +346,10 @@ public class Player_ExoFragment extends Fragment  {
             messageIntent.putExtra("com.solroTec.HDIndonesiaTVLengkap.extra.PARAM_A", "Show");
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(messageIntent);
 
-                    // Gets its own bandwidth meter, separate from the shared static one.
+                    // Reads the shared bandwidth meter that the data sources report to.
                     player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getActivity()),
                             new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(
-                                    new DefaultBandwidthMeter())), new DefaultLoadControl());
+                                    bandwidthMeter)), new DefaultLoadControl());
                     playerView.setPlayer(player);
                     playerView.setUseController(true);
                     playerView.setKeepScreenOn(true);
@@ -386,11 +386,13 @@ public class Player_ExoFragment extends Fragment  {
 
 
     /**
-     * Creates a WebView only to read the default user agent; this must run on the UI thread.
+     * Creates a WebView only to read the default user agent, then destroys it; this must run on
+     * the UI thread.
      */
     private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         WebView webView=new WebView(getActivity());
         String userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
 
         // Fallback used when WebView gives no user agent.
         if (null == userAgent) {
