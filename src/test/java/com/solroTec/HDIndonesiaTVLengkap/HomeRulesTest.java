@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The rules the home side rests on: the backend replies' parsers, the JSON cache, the favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,7 @@ public class HomeRulesTest {
 
     @Test
     public void jsonStoreUpdatesInPlaceAndFlagsFreshRows() {
+        long cursorsBefore = openCursors();
         JsonStore store = new JsonStore(app);
         store.open();
         assertTrue(store.isUpdated("k"));
@@ -116,6 +118,12 @@ public class HomeRulesTest {
         assertFalse(store.isUpdated("k"));
         assertTrue(store.isUpdated("other"));
         store.close();
+        assertEquals(cursorsBefore, openCursors());
+    }
+
+    /** Cursors not closed yet, as the host's CloseGuard tracks them. */
+    private static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream().filter(e -> String.valueOf(e.getMessage()).contains("Cursor.close")).count();
     }
 
     @Test
@@ -149,6 +157,7 @@ public class HomeRulesTest {
     @Test
     public void searchFiltersByNameIgnoringCase() throws Exception {
         TeveActivity teve = new TeveActivity();
+        assertTrue(teve.filterByTitle("tv").isEmpty()); // a search before any list is loaded
         List<Program> all = ApiParser.parseChannels(list(ch("1", "1", "a"), ch("2", "1", "b"), ch("12", "1", "c")), null);
         all.get(2).setName("Arena tv");
         Field items = TeveActivity.class.getDeclaredField("tvItems");

@@ -3,7 +3,9 @@ package com.solroTec.HDIndonesiaTVLengkap;
 import static com.solroTec.HDIndonesiaTVLengkap.AppRunner.runUntil;
 import static com.solroTec.HDIndonesiaTVLengkap.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.solroTec.HDIndonesiaTVLengkap.activity.JadwalActivity;
 import com.solroTec.HDIndonesiaTVLengkap.activity.Main2Activity;
 import com.solroTec.HDIndonesiaTVLengkap.activity.TeveActivity;
+import com.solroTec.HDIndonesiaTVLengkap.adapter.ChannelAdapter;
 import com.solroTec.HDIndonesiaTVLengkap.adapter.TvStationAdapter;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.AdManager;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.ApiParser;
@@ -33,11 +36,13 @@ import com.solroTec.HDIndonesiaTVLengkap.fragments.FavTVFragment;
 import com.solroTec.HDIndonesiaTVLengkap.fragments.ListTVFragment;
 import com.solroTec.HDIndonesiaTVLengkap.model.Details;
 import com.solroTec.HDIndonesiaTVLengkap.model.Program;
+import com.solroTec.HDIndonesiaTVLengkap.model.Schedule;
 import com.solroTec.HDIndonesiaTVLengkap.player.PlayerFragmentsActivity;
 import com.solroTec.HDIndonesiaTVLengkap.storage.FavoriteStore;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -163,6 +168,39 @@ public class HomeScreensTest {
         Intent player = tap(grid.getChildAt(3));
         assertEquals(PlayerFragmentsActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("TV Empat", ((Program) player.getSerializableExtra("Teve Data")).getName());
+    }
+
+    /** A row reused for a channel without a logo neither keeps nor later gets the previous channel's logo. */
+    @Test
+    public void reusedRowsDropThePreviousLogo() throws Exception {
+        TvStationAdapter stations = new TvStationAdapter(host);
+        ChannelAdapter channels = new ChannelAdapter(host);
+        String img = "http://127.0.0.1:" + BackendServer.PORT + "/img/";
+        for (String logo : new String[] {"tv5", "", "tv6", "tv7", "", "tv8"}) {
+            Program program = new Program();
+            program.setName("P");
+            program.setDate(logo.isEmpty() ? "null" : img + logo + ".png");
+            Schedule schedule = new Schedule();
+            schedule.setName("S");
+            schedule.setDate(program.getDate());
+            stations.addAll(Collections.singletonList(program));
+            channels.addAll(Collections.singletonList(schedule));
+        }
+        assertReusedRowDropsTheLogo(stations, 0);
+        assertReusedRowDropsTheLogo(channels, 3);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void assertReusedRowDropsTheLogo(RecyclerView.Adapter adapter, int first) throws Exception {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(host.findViewById(R.id.frame_content), 0);
+        ImageView logo = row.itemView.findViewById(R.id.tv_photo);
+        adapter.onBindViewHolder(row, first);
+        assertTrue(runUntil(() -> logo.getDrawable() != null, 10000));
+        adapter.onBindViewHolder(row, first + 1);
+        assertNull(logo.getDrawable());
+        adapter.onBindViewHolder(row, first + 2); // reused again while this logo is still loading
+        adapter.onBindViewHolder(row, first + 1);
+        assertFalse(runUntil(() -> logo.getDrawable() != null, 1500));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +111,10 @@ public class PlayerFragmentsTest {
     public void eachLinkPlaysInThePlayerPlayerUtilsPicks() {
         WebView web = select(0).findViewById(R.id.webview);
         assertEquals("http://tv.test/page", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(View.GONE, web.getVisibility());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.VISIBLE, web.getVisibility());
 
         assertEquals(Collections.singletonList("abc123"), AppRunner.texts(select(1)));
 
@@ -138,6 +144,7 @@ public class PlayerFragmentsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://tv.test/next");
         AppRunner.advance(500);
         assertEquals(Arrays.asList("Show", "Show"), shown);
+        touch(web); // the page goes before its tap is handled
 
         ViewGroup frame = select(1).findViewById(R.id.youtube_fragment);
         frame.getChildAt(0).performClick();
@@ -198,7 +205,10 @@ public class PlayerFragmentsTest {
         assertEquals("Start Recording..", ShadowToast.getTextOfLatestToast());
         Intent consent = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
                 .createScreenCaptureIntent();
-        assertEquals(consent.getComponent(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent());
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(consent.getComponent(), ask.intent.getComponent());
+        activity.onActivityResult(ask.requestCode, Activity.RESULT_CANCELED, null); // consent refused
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("resolusi", "Auto").commit();
         activity.loadSettings();

@@ -1,9 +1,11 @@
 package com.solroTec.HDIndonesiaTVLengkap.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ public class PutarActivityTest {
     private static final String A = "http://tv.test/a.m3u8";
     private static final String B = "http://tv.test/b.m3u8";
     private MediaPlayer player;
+    private ActivityController<PutarActivity> controller;
     private PutarActivity activity;
 
     @Before
@@ -48,8 +52,8 @@ public class PutarActivityTest {
         Program station = new Program();
         station.setName("Kanal");
         station.setTags(A + "### ###" + B);
-        activity = Robolectric.buildActivity(PutarActivity.class, new Intent().putExtra("DataTVStation", station))
-                .setup().get();
+        controller = Robolectric.buildActivity(PutarActivity.class, new Intent().putExtra("DataTVStation", station)).setup();
+        activity = controller.get();
         AppRunner.advance(200);
     }
 
@@ -77,6 +81,16 @@ public class PutarActivityTest {
         assertEquals(View.GONE, info.getVisibility());
     }
 
+    @Test
+    public void comingBackToTheScreenPlaysTheLinkAgain() {
+        assertPlaying("Kanal 1", A);
+        MediaPlayer first = player;
+        controller.pause().stop().restart().resume();
+        AppRunner.advance(200);
+        assertNotSame(first, player);
+        assertPlaying("Kanal 1", A);
+    }
+
     /** A first refusal must not leave the button believing it records; the next grant asks for capture. */
     @Test
     public void recordButtonAsksForPermissionsThenForScreenCapture() {
@@ -94,9 +108,15 @@ public class PutarActivityTest {
         Intent consent = ((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
                 .createScreenCaptureIntent();
         List<ComponentName> started = new ArrayList<>();
+        int askCode = 0;
         for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             started.add(next.intent.getComponent());
+            askCode = next.requestCode;
         }
         assertTrue(started.contains(consent.getComponent()));
+
+        activity.onActivityResult(askCode, Activity.RESULT_CANCELED, null); // consent refused
+        record.performClick();
+        assertEquals(consent.getComponent(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent());
     }
 }
