@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -97,6 +98,18 @@ public final class AppRunner {
         host.setContentView(rv);
         advance(100);
         return rv;
+    }
+
+    /** For each removal the adapter reports from now on, whether it came on the main thread, as views need. */
+    public static List<Boolean> removalThreads(RecyclerView.Adapter<?> adapter) {
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<>());
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        return onMain;
     }
 
     /** Every shown text below the view, in layout order. */

@@ -216,6 +216,10 @@ public class HomeScreensTest {
 
         RecyclerView grid = show(new FavTVFragment(), R.id.rv_tv);
         assertTrue(runUntil(() -> grid.getChildCount() == 2, 5000));
+        List<Boolean> removals = AppRunner.removalThreads(grid.getAdapter());
+        pull(host.findViewById(R.id.refresh));
+        assertTrue(runUntil(() -> removals.size() == 2 && grid.getChildCount() == 2, 5000));
+        assertFalse(removals.contains(false));
         assertEquals(Arrays.asList("TV Empat", "TV Dua"), texts(grid));
         Intent player = tap(grid.getChildAt(1));
         assertEquals(PlayerFragmentsActivity.class.getName(), player.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.solroTec.HDIndonesiaTVLengkap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,11 @@ public class ScheduleTest {
         Intent one = next(JadwalOnlyActivity.class);
         assertEquals("TV Satu", ((Schedule) one.getSerializableExtra("DataTVStation")).getName());
         assertNull(one.getSerializableExtra("DataTVAllStation"));
+
+        List<Boolean> removals = AppRunner.removalThreads(grid);
+        info.performClick();
+        assertTrue(AppRunner.runUntil(() -> removals.size() == 8 && grid.getItemCount() == 8, 5000));
+        assertFalse(removals.contains(false));
     }
 
     @Test
