@@ -195,9 +195,6 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
         super.onDetach();
 
         // Cancels the pending hide and source tasks so they do not run after detach.
-        if ((handler != null) && (hideTask != null)) {
-			handler.removeCallbacks(hideTask);
-        }
         handler.removeCallbacksAndMessages(null);
 
         if (videoView != null) {
