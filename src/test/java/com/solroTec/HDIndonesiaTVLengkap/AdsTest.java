@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.e;
-import com.facebook.ads.f;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.solroTec.HDIndonesiaTVLengkap.bussiness.AdManager;
@@ -81,22 +79,22 @@ public class AdsTest {
         AppRunner.advance(500);
         assertEquals(View.GONE, slot.getVisibility());
         assertEquals(2, slot.getChildCount());
-        assertTrue(slot.getChildAt(0) instanceof AdView && slot.getChildAt(1) instanceof f);
+        assertTrue(slot.getChildAt(0) instanceof AdView && slot.getChildAt(1) instanceof com.facebook.ads.AdView);
 
         slot.removeAllViews();
         slot.setVisibility(View.VISIBLE);
-        new AdManager(activity).loadFacebookBanner(slot, AdSize.SMART_BANNER, e.c);
+        new AdManager(activity).loadFacebookBanner(slot, AdSize.SMART_BANNER, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         AppRunner.advance(500);
         assertEquals(View.GONE, slot.getVisibility());
         assertEquals(2, slot.getChildCount());
-        assertTrue(slot.getChildAt(0) instanceof f && slot.getChildAt(1) instanceof AdView);
+        assertTrue(slot.getChildAt(0) instanceof com.facebook.ads.AdView && slot.getChildAt(1) instanceof AdView);
 
         // No id, no ad view.
         slot.removeAllViews();
         AppRunner.cached(activity, "DataBaseSettingApp", "{}");
         AdManager none = new AdManager(activity);
         none.showBanner(slot);
-        none.loadFacebookBanner(slot, AdSize.SMART_BANNER, e.c);
+        none.loadFacebookBanner(slot, AdSize.SMART_BANNER, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         assertEquals(0, slot.getChildCount());
         assertEquals(View.GONE, slot.getVisibility());
     }

@@ -5,13 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.b_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.solroTec.HDIndonesiaTVLengkap.R;
 import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 import com.google.android.gms.ads.AdListener;
@@ -32,7 +28,7 @@ public class AdManager {
     private static Context appContext;
 
     private InterstitialAd adMobInterstitial = null;
-    private h facebookInterstitial = null;
+    private com.facebook.ads.InterstitialAd facebookInterstitial = null;
 
     private boolean adMobFirst = true;
     private int adCounter;
@@ -62,40 +58,40 @@ public class AdManager {
         loadAdMobInterstitial();
 
         if(facebookInterstitialId !=null){
-            facebookInterstitial = new h(appContext, facebookInterstitialId);
-            facebookInterstitial.a(new i() {
+            facebookInterstitial = new com.facebook.ads.InterstitialAd(appContext, facebookInterstitialId);
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(a_2 ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void a(a_2 ad, b_2 error) {
+                public void onError(Ad ad, AdError error) {
 
                 }
 
                 @Override
-                public void b(a_2 ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void e(a_2 ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     // Reload for the next time.
-                    facebookInterstitial.a();
+                    facebookInterstitial.loadAd();
                 }
             });
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         }
     }
 
@@ -117,9 +113,9 @@ public class AdManager {
                 });
                 if(adMobInterstitial.isLoaded()){
                     adMobInterstitial.show();
-                }else if(facebookInterstitial!=null && facebookInterstitial.b()){
-                    // Reached only in AdMob-first mode, when AdMob is not loaded and b() returns
-                    // true.
+                }else if(facebookInterstitial!=null && facebookInterstitial.isAdLoaded()){
+                    // Reached only in AdMob-first mode, when AdMob is not loaded and isAdLoaded()
+                    // returns true.
                     showFacebookInterstitialThen(intent);
                 }else if(intent!=null){
                     appContext.startActivity(intent);
@@ -130,9 +126,9 @@ public class AdManager {
                 }
             }
         }else {
-            // Facebook-first path. AdMob is tried only when b() returns false.
+            // Facebook-first path. AdMob is tried only when isAdLoaded() returns false.
             if(facebookInterstitial!=null){
-                if(facebookInterstitial.b()){
+                if(facebookInterstitial.isAdLoaded()){
                     showFacebookInterstitialThen(intent);
                 }else if(adMobInterstitial!=null){
                     adMobInterstitial.setAdListener(new AdListener(){
@@ -160,14 +156,14 @@ public class AdManager {
     }
 
     /**
-     * Picks the first banner network; each loader falls back to the other on failure. The f size
-     * here is e.c, while the fallback inside loadAdMobBanner uses e.a.
+     * Picks the first banner network; each loader falls back to the other on failure. The Facebook
+     * size here is BANNER_HEIGHT_50, while the fallback inside loadAdMobBanner uses BANNER_320_50.
      */
     public void showBanner(RelativeLayout layout){
         if(adMobFirst){
             loadAdMobBanner(layout, AdSize.SMART_BANNER);
         }else {
-            loadFacebookBanner(layout, AdSize.SMART_BANNER, e.c);
+            loadFacebookBanner(layout, AdSize.SMART_BANNER, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         }
     }
 
@@ -189,32 +185,32 @@ public class AdManager {
                 public void onAdClosed(){
                 }
 
-                // The failed AdView stays in the layout and the f view is added beside it. The
-                // layout's visibility then follows whichever callback fires last.
+                // The failed AdView stays in the layout and the Facebook view is added beside it.
+                // The layout's visibility then follows whichever callback fires last.
                 public void onAdFailedToLoad(int errorCode){
                     layout.setVisibility(View.GONE);
                     if(facebookBannerId !=null){
                         // Single fallback step: a failure here only hides the layout, so the two
                         // networks never retry each other in a loop.
-                        f adView = new f(appContext, facebookBannerId, e.a);
-                        adView.setAdListener(new c_2() {
+                        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(appContext, facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
+                        adView.setAdListener(new com.facebook.ads.AdListener() {
                             @Override
-                            public void a(a_2 ad) {
+                            public void onAdLoaded(Ad ad) {
                                 layout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void a(a_2 ad, b_2 error) {
+                            public void onError(Ad ad, AdError error) {
                                 layout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b(a_2 ad) {
+                            public void onAdClicked(Ad ad) {
 
                             }
 
                             @Override
-                            public void c(a_2 ad) {
+                            public void onLoggingImpression(Ad ad) {
 
                             }
                         });
@@ -224,7 +220,7 @@ public class AdManager {
                                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         layout.addView(adView, params);
-                        adView.a();
+                        adView.loadAd();
                     }
                 }
 
@@ -248,21 +244,21 @@ public class AdManager {
     }
 
     // Falls back to the AdMob banner when the Facebook banner fails to load.
-    public void loadFacebookBanner(final RelativeLayout layout, final AdSize size, e fbSize){
+    public void loadFacebookBanner(final RelativeLayout layout, final AdSize size, com.facebook.ads.AdSize fbSize){
         // Same shape as loadAdMobBanner with the networks swapped. A null Facebook id leaves the
         // layout hidden without trying AdMob.
         layout.setVisibility(View.GONE);
         if(facebookBannerId !=null){
-            f adView = new f(appContext, facebookBannerId, fbSize);
-            adView.setAdListener(new c_2() {
+            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(appContext, facebookBannerId, fbSize);
+            adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
-                public void a(a_2 ad) {
+                public void onAdLoaded(Ad ad) {
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(a_2 ad, b_2 error) {
-                    // The AdMob view is added next to the failed f view. Its own failure only
+                public void onError(Ad ad, AdError error) {
+                    // The AdMob view is added next to the failed Facebook view. Its own failure only
                     // hides the layout, ending the chain.
                     layout.setVisibility(View.GONE);
                     if(adMobBannerId !=null){
@@ -300,12 +296,12 @@ public class AdManager {
                 }
 
                 @Override
-                public void b(a_2 ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
@@ -316,50 +312,50 @@ public class AdManager {
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layout.addView(adView, params);
-            adView.a();
+            adView.loadAd();
         }
     }
 
     public void showFacebookInterstitialThen(final Intent intent){
         if(facebookInterstitial!=null){
-            // Replaces the listener set in loadAds, so e() now also starts this call's intent
-            // after calling a().
-            facebookInterstitial.a(new i() {
+            // Replaces the listener set in loadAds, so onInterstitialDismissed() now also starts
+            // this call's intent after calling loadAd().
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(a_2 ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void a(a_2 ad, b_2 error) {
+                public void onError(Ad ad, AdError error) {
 
                 }
 
                 @Override
-                public void b(a_2 ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void e(a_2 ad) {
-                    facebookInterstitial.a();
+                public void onInterstitialDismissed(Ad ad) {
+                    facebookInterstitial.loadAd();
                     if(intent!=null){
                         appContext.startActivity(intent);
                     }
                 }
             });
-            if(facebookInterstitial.b()){
-                facebookInterstitial.c();
+            if(facebookInterstitial.isAdLoaded()){
+                facebookInterstitial.show();
             }else if(intent!=null){
                 appContext.startActivity(intent);
             }

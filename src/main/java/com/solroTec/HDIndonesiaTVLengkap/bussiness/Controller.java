@@ -4,10 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.b_2;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.solroTec.HDIndonesiaTVLengkap.R;
 import com.solroTec.HDIndonesiaTVLengkap.storage.JsonStore;
 import com.google.android.gms.ads.AdListener;
@@ -24,7 +23,7 @@ public class Controller extends Application {
     private static Controller instance;
 
     private InterstitialAd adMobInterstitial = null;
-    private h facebookInterstitial = null;
+    private com.facebook.ads.InterstitialAd facebookInterstitial = null;
 
     private boolean adMobFirst = true;
     private int adCounter;
@@ -51,40 +50,40 @@ public class Controller extends Application {
         loadAdMobInterstitial();
 
         if(facebookPlacementId!=null){
-            facebookInterstitial = new h(this, facebookPlacementId);
-            facebookInterstitial.a(new i() {
+            facebookInterstitial = new com.facebook.ads.InterstitialAd(this, facebookPlacementId);
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(a_2 ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void a(a_2 ad, b_2 error) {
+                public void onError(Ad ad, AdError error) {
 
                 }
 
                 @Override
-                public void b(a_2 ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void e(a_2 ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     // Reload for the next time.
-                    facebookInterstitial.a();
+                    facebookInterstitial.loadAd();
                 }
             });
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         }
     }
 
@@ -107,14 +106,14 @@ public class Controller extends Application {
                 });
                 if(adMobInterstitial.isLoaded()){
                     adMobInterstitial.show();
-                }else if(facebookInterstitial!=null && facebookInterstitial.b()){
-                    // Reached only in AdMob-first mode, when AdMob is not loaded and b() returns
-                    // true.
+                }else if(facebookInterstitial!=null && facebookInterstitial.isAdLoaded()){
+                    // Reached only in AdMob-first mode, when AdMob is not loaded and isAdLoaded()
+                    // returns true.
                     showFacebookAdThenStart(context, intent);
                 }else if(intent!=null){
                     context.startActivity(intent);
                 }
-            }else if(facebookInterstitial!=null && facebookInterstitial.b()){
+            }else if(facebookInterstitial!=null && facebookInterstitial.isAdLoaded()){
                 showFacebookAdThenStart(context, intent);
             }else {
                 if(intent!=null){
@@ -124,7 +123,7 @@ public class Controller extends Application {
         }else {
             // Without a Facebook ad the AdMob branch below still runs.
             if(facebookInterstitial!=null || adMobInterstitial!=null){
-                if(facebookInterstitial!=null && facebookInterstitial.b()){
+                if(facebookInterstitial!=null && facebookInterstitial.isAdLoaded()){
                     showFacebookAdThenStart(context, intent);
                 }else if(adMobInterstitial!=null){
                     adMobInterstitial.setAdListener(new AdListener(){
@@ -153,44 +152,44 @@ public class Controller extends Application {
 
     public void showFacebookAdThenStart(final Context context, final Intent intent){
         if(facebookInterstitial!=null){
-            // Replaces the listener set in loadAds. Its e() now calls a() and also starts this
-            // call's intent.
-            facebookInterstitial.a(new i() {
+            // Replaces the listener set in loadAds. Its onInterstitialDismissed() now calls loadAd()
+            // and also starts this call's intent.
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(a_2 ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void a(a_2 ad, b_2 error) {
+                public void onError(Ad ad, AdError error) {
 
                 }
 
                 @Override
-                public void b(a_2 ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void e(a_2 ad) {
-                    facebookInterstitial.a();
+                public void onInterstitialDismissed(Ad ad) {
+                    facebookInterstitial.loadAd();
                     if(intent!=null){
                         context.startActivity(intent);
                     }
                 }
             });
-            if(facebookInterstitial.b()){
-                facebookInterstitial.c();
+            if(facebookInterstitial.isAdLoaded()){
+                facebookInterstitial.show();
             }else if(intent!=null){
                 context.startActivity(intent);
             }
@@ -198,14 +197,14 @@ public class Controller extends Application {
     }
 
     /**
-     * When an AdMob object exists, its state alone decides, even if b() would return true.
+     * When an AdMob object exists, its state alone decides, even if isAdLoaded() would return true.
      * Facebook is checked only when no AdMob id was found.
      */
     public boolean isAdReady(){
         if(adMobInterstitial!=null){
             return adMobInterstitial.isLoaded();
         }else if(facebookInterstitial!=null){
-            return facebookInterstitial.b();
+            return facebookInterstitial.isAdLoaded();
         }
         return false;
     }
