@@ -48,7 +48,7 @@ public class HomeRulesTest {
     private static List<String> names(List<Program> programs) {
         List<String> out = new ArrayList<>();
         for (Program p : programs) {
-            out.add(p.getName() + (p.isEnabled() ? "*" : ""));
+            out.add(p.getName() + (p.isFavorite() ? "*" : ""));
         }
         return out;
     }
@@ -61,7 +61,7 @@ public class HomeRulesTest {
                 "{\"id\":\"3\",\"image\":\"p3\",\"katerangan\":\"k3\",\"nama_kategory\":\"C\"}"));
         assertEquals(1, categories.size());
         assertEquals(Arrays.asList("1", "p1", "k1", "A"), Arrays.asList(categories.get(0).getCode(),
-                categories.get(0).getPath(), categories.get(0).getLabel(), categories.get(0).getSummary()));
+                categories.get(0).getPoster(), categories.get(0).getDescription(), categories.get(0).getName()));
         assertTrue(ApiParser.parseCategories("not json").isEmpty());
         assertTrue(ApiParser.parseCategories("{}").isEmpty());
 
@@ -74,8 +74,8 @@ public class HomeRulesTest {
         List<Program> second = ApiParser.parseChannels(channels, "2");
         assertEquals(Arrays.asList("TV 2*", "TV 3"), names(second));
         Program two = second.get(0);
-        assertEquals(Arrays.asList("2", "logo2", "2", "-", "b1", "b2"), Arrays.asList(two.getCode(), two.getDate(),
-                two.getImage(), two.getGenre(), two.getTags().get(0), two.getTags().get(1)));
+        assertEquals(Arrays.asList("2", "logo2", "2", "-", "b1", "b2"), Arrays.asList(two.getCode(), two.getLogo(),
+                two.getCategory(), two.getSchedule(), two.getLinks().get(0), two.getLinks().get(1)));
         assertEquals(Arrays.asList("TV 1", "TV 2*", "TV 3"), names(ApiParser.parseChannels(channels, null)));
         assertEquals(Arrays.asList("TV 1", "TV 2*", "TV 3"), names(ApiParser.parseChannelsWithSchedule(channels)));
     }
@@ -140,13 +140,13 @@ public class HomeRulesTest {
         assertNotEquals(-1, favorites.findIdByTvId("7"));
         Program stored = favorites.getAll().get(0);
         assertEquals(Arrays.asList("7", "TV 7*", "logo7", "3", "-", "s1", "s2"), Arrays.asList(stored.getCode(),
-                names(Arrays.asList(stored)).get(0), stored.getDate(), stored.getImage(), stored.getGenre(),
-                stored.getTags().get(0), stored.getTags().get(1)));
+                names(Arrays.asList(stored)).get(0), stored.getLogo(), stored.getCategory(), stored.getSchedule(),
+                stored.getLinks().get(0), stored.getLinks().get(1)));
 
         AppRunner.cached(app, "DataBaseListTV", list(ch("6", "3", "other"), ch("7", "3", "fresh")));
-        assertEquals(Arrays.asList("fresh"), favorites.getAll().get(0).getTags());
+        assertEquals(Arrays.asList("fresh"), favorites.getAll().get(0).getLinks());
         AppRunner.cached(app, "DataBaseListTV", list(ch("6", "3", "other")));
-        assertEquals(Arrays.asList("s1", "s2"), favorites.getAll().get(0).getTags());
+        assertEquals(Arrays.asList("s1", "s2"), favorites.getAll().get(0).getLinks());
 
         favorites.save(seven);
         assertEquals(-1, favorites.findIdByTvId("7"));

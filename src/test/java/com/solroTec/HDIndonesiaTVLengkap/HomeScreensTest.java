@@ -134,7 +134,7 @@ public class HomeScreensTest {
 
         Intent next = tap(list.getChildAt(1));
         assertEquals(TeveActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("TV Berita", ((Details) next.getSerializableExtra("DataKategory")).getSummary());
+        assertEquals("TV Berita", ((Details) next.getSerializableExtra("DataKategory")).getName());
     }
 
     @Test
@@ -179,10 +179,10 @@ public class HomeScreensTest {
         for (String logo : new String[] {"tv5", "", "tv6", "tv7", "", "tv8"}) {
             Program program = new Program();
             program.setName("P");
-            program.setDate(logo.isEmpty() ? "null" : img + logo + ".png");
+            program.setLogo(logo.isEmpty() ? "null" : img + logo + ".png");
             Schedule schedule = new Schedule();
             schedule.setName("S");
-            schedule.setDate(program.getDate());
+            schedule.setLogo(program.getLogo());
             stations.addAll(Collections.singletonList(program));
             channels.addAll(Collections.singletonList(schedule));
         }
@@ -207,7 +207,7 @@ public class HomeScreensTest {
     public void favouritesListStarredChannelsWithFreshLinks() throws Exception {
         String channels = AppRunner.cached(host, "DataBaseListTV", AppRunner.backend(host, "data_tv=yes&"));
         List<Program> programs = new ApiParser(host).parseChannels(channels, "1");
-        programs.get(1).setTags("http://old.example/tv2.m3u8");
+        programs.get(1).setLinks("http://old.example/tv2.m3u8");
         FavoriteStore favorites = new FavoriteStore(host);
         favorites.open();
         favorites.save(programs.get(1));
@@ -225,7 +225,7 @@ public class HomeScreensTest {
         assertEquals(PlayerFragmentsActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(Arrays.asList("http://127.0.0.1:" + BackendServer.PORT + "/stream/tv2.m3u8",
                 "whttp://127.0.0.1:" + BackendServer.PORT + "/page/tv2.html"),
-                ((Program) player.getSerializableExtra("Teve Data")).getTags());
+                ((Program) player.getSerializableExtra("Teve Data")).getLinks());
 
         grid.getChildAt(0).findViewById(R.id.tv_like).performClick();
         assertEquals("TV Favorit Removed!", ShadowToast.getTextOfLatestToast());

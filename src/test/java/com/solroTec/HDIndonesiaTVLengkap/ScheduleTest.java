@@ -133,13 +133,13 @@ public class ScheduleTest {
             assertEquals("Jadwal Bola", list.get(0).getName());
             assertEquals("Jadwal Sedang Tayang", list.get(1).getName());
             Schedule x = list.get(2);
-            assertEquals("A", x.getItems().get(0).getId());
-            assertEquals("05:00 WIB", x.getItems().get(0).getTitle());
+            assertEquals("A", x.getItems().get(0).getName());
+            assertEquals("05:00 WIB", x.getItems().get(0).getTime());
             if (c[1] == null) {
                 assertTrue(list.get(1).getItems().isEmpty());
             } else {
-                assertEquals(c[1], list.get(1).getItems().get(0).getId());
-                assertEquals("7", list.get(1).getItems().get(0).getIcon());
+                assertEquals(c[1], list.get(1).getItems().get(0).getName());
+                assertEquals("7", list.get(1).getItems().get(0).getStationCode());
                 assertEquals(2, x.getIndex());
             }
         }
@@ -187,7 +187,7 @@ public class ScheduleTest {
                 + "kategory_tv:'1'},{nama_tv:'Bad'}]}";
         Program found = ScheduleAdapter.findChannel(tvs, " tv SATU ");
         assertEquals("1", found.getCode());
-        assertEquals(Arrays.asList("a", "b"), found.getTags());
+        assertEquals(Arrays.asList("a", "b"), found.getLinks());
         assertNull(ScheduleAdapter.findChannel(tvs, "Bad"));
         assertNull(ScheduleAdapter.findChannel(tvs, "Nope"));
         assertNull(ScheduleAdapter.findChannel("{}", "TV Satu"));
@@ -207,7 +207,7 @@ public class ScheduleTest {
         new ApiParser(host);
         Program tv = ApiParser.parseChannels(AppRunner.backend(host, "data_tv=yes&"), null).get(0);
         OnlyScheduleAdapter adapter = new OnlyScheduleAdapter(host);
-        adapter.addAll(ApiParser.parseProgramList(tv.getGenre()));
+        adapter.addAll(ApiParser.parseProgramList(tv.getSchedule()));
         RecyclerView rv = AppRunner.list(host, adapter);
         assertEquals(12, adapter.getItemCount());
         assertEquals(Arrays.asList("00:00 WIB", "Film Malam"), AppRunner.texts(row(rv, 0)));

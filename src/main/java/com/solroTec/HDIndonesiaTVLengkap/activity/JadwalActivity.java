@@ -41,7 +41,7 @@ public class JadwalActivity extends AppCompatActivity {
     private OnlyScheduleAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private ArrayList<Section> schedules;
-    private String stationId;
+    private String scheduleJson;
     private Program station;
     private AdManager adManager;
     private Controller controller;
@@ -80,11 +80,10 @@ public class JadwalActivity extends AppCompatActivity {
 
 
 
-            // The station's genre value, not its name or id, is the key passed to ApiParser to
-            // look up this station's schedule.
-            stationId = station.getGenre();
+            // The station's schedule text, which ApiParser parses into its programmes.
+            scheduleJson = station.getSchedule();
             Button button = (Button) findViewById(R.id.btnTonton1);
-            station.getTags();
+            station.getLinks();
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new StationClickListener());
 
@@ -116,7 +115,7 @@ public class JadwalActivity extends AppCompatActivity {
         stationNameView = findViewById(R.id.nmTv);
         // An empty id shows the no-schedule panel with the station name and starts no load. Any
         // other id shows the info panel and fetches the schedule.
-        if(stationId.equals("") && stationId.length() < 10){
+        if(scheduleJson.equals("") && scheduleJson.length() < 10){
             stationNameView.setText(station.getName());
             infoLayout.setVisibility(View.GONE);
             noScheduleLayout.setVisibility(View.VISIBLE);
@@ -172,11 +171,11 @@ public class JadwalActivity extends AppCompatActivity {
         }
 
         protected String loadSchedules (String... strings) {
-            if (stationId != null) {
-                Log.d("jadwal", stationId);
+            if (scheduleJson != null) {
+                Log.d("jadwal", scheduleJson);
                 // This replaces the shared list on the worker thread. A null result adds nothing
                 // in onLoadComplete.
-                schedules = new ApiParser(JadwalActivity.this).parseProgramList(stationId);
+                schedules = new ApiParser(JadwalActivity.this).parseProgramList(scheduleJson);
             }
             return "";
         }

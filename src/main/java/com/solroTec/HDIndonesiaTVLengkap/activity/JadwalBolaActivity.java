@@ -86,13 +86,10 @@ public class JadwalBolaActivity extends AppCompatActivity {
                             for (int i = 0; i < scheds.length(); i++) {
                                 JSONObject obj = scheds.getJSONObject(i);
                                 Channel item = new Channel();
-                                // Channel fields are reused with other meanings: the time goes in
-                                // name, "fc" in id, "liga" in logo and "stasion" in url.
-                                // ScheduleAdapter has to read them the same way.
-                                item.setName(obj.getString("waktu"));
-                                item.setId(obj.getString("fc"));
-                                item.setLogo(obj.getString("liga"));
-                                item.setUrl(obj.getString("stasion"));
+                                item.setTime(obj.getString("waktu"));
+                                item.setMatch(obj.getString("fc"));
+                                item.setLeague(obj.getString("liga"));
+                                item.setStation(obj.getString("stasion"));
 
                                 items.add(item);
                             }

@@ -82,7 +82,7 @@ public class TeveActivity extends AppCompatActivity {
         if (category != null) {
 
             ActionBar actionBar = getSupportActionBar();
-            actionBar.setTitle(category.getSummary());
+            actionBar.setTitle(category.getName());
             actionBar.setDisplayHomeAsUpEnabled(true);
 
             recyclerView = (RecyclerView) findViewById(R.id.rv_tv);

@@ -115,13 +115,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         Details category = (Details) categories.get(position);
 
         //add category title
-        holder.title.setText(category.getSummary());
-        holder.info.setText(category.getLabel());
+        holder.title.setText(category.getName());
+        holder.info.setText(category.getDescription());
 
         //add category poster
-        if(category.getPath()!=null && !category.getPath().equals("") && !category.getPath().equals("null")) {
+        if(category.getPoster()!=null && !category.getPoster().equals("") && !category.getPoster().equals("null")) {
             // Null, empty and the literal "null" path are skipped, leaving the poster untouched.
-            Picasso.with(context).load(category.getPath()).into(holder.poster);
+            Picasso.with(context).load(category.getPoster()).into(holder.poster);
         }
 
     }

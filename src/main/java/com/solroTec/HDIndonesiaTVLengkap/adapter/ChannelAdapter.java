@@ -137,9 +137,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         holder.title.setText(station.getName());
 
         //add schedule logo
-        if(station.getDate()!=null && !station.getDate().equals("") && !station.getDate().equals("null")) {
-            // getDate holds the logo address here. Null, empty and the literal "null" are skipped.
-            Picasso.with(context).load(station.getDate()).into(holder.logo);
+        if(station.getLogo()!=null && !station.getLogo().equals("") && !station.getLogo().equals("null")) {
+            // Null, empty and the literal "null" are skipped.
+            Picasso.with(context).load(station.getLogo()).into(holder.logo);
         } else {
             // A reused row drops the previous station's logo and its pending load.
             Picasso.with(context).cancelRequest(holder.logo);

@@ -88,10 +88,10 @@ public class OnlyScheduleAdapter extends RecyclerView.Adapter {
         Section section = items.get(position);
 
         //add schedule title
-        holder.time.setText(section.getTitle());
+        holder.time.setText(section.getTime());
 
         //add schedule code
-        holder.title.setText(section.getId());
+        holder.title.setText(section.getName());
 
         //every row is highlighted and has no play button
         holder.container.setBackgroundColor(Color.GREEN);

@@ -145,10 +145,10 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
         final Section section = items.get(position);
 
         //add schedule title
-        holder.time.setText(section.getTitle());
+        holder.time.setText(section.getTime());
 
         //add schedule code
-        holder.title.setText(section.getId());
+        holder.title.setText(section.getName());
 
         //the current program, or any program when a station list is set, can be played
         if(selectedStation.getIndex()==position || stations!=null) {
@@ -168,11 +168,11 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
                         // The section's icon is matched against station codes. If several match,
                         // the last one wins; with no match the Program is sent without name or
                         // tags.
-                        if(items.get(position).getIcon()!=null) {
+                        if(items.get(position).getStationCode()!=null) {
                             for(int i=0; i<stations.size(); i++) {
-                                if(items.get(position).getIcon().equals(stations.get(i).getCode())) {
+                                if(items.get(position).getStationCode().equals(stations.get(i).getCode())) {
 
-                                    tv.setTags(joinSeparated(stations.get(i).getTags()));
+                                    tv.setLinks(joinSeparated(stations.get(i).getLinks()));
                                     tv.setName(stations.get(i).getName());
                                 }
                             }
@@ -181,7 +181,7 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
 
                     else {
                         // The tag list is flattened into one separated string for the player.
-                        tv.setTags(joinSeparated(selectedStation.getTags()));
+                        tv.setLinks(joinSeparated(selectedStation.getLinks()));
                         tv.setName(selectedStation.getName());
                     }
                     // The player activity reads the program under the "Teve Data" key.
@@ -221,14 +221,14 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
                                             // id; TimerAdapter later matches and cancels reminders
                                             // by this id.
                                             reminder.setId(new Date().getTime());
-                                            reminder.setUrl(items.get(position).getId()+" - "+ selectedStation.getName());
+                                            reminder.setName(items.get(position).getName()+" - "+ selectedStation.getName());
                                             reminder.setPosition(1);
                                             // Start time in seconds after midnight, or 0 when the
                                             // title is not "hh:mm".
-                                            reminder.setTimestamp(parseTimeToSeconds(items.get(position).getTitle()));//waktu akan tonton jam berapa
-                                            reminder.setTitle(items.get(position).getTitle());
+                                            reminder.setRemainingSeconds(parseTimeToSeconds(items.get(position).getTime()));//waktu akan tonton jam berapa
+                                            reminder.setTime(items.get(position).getTime());
                                             timerService.scheduleProgram(reminder);
-                                            Log.d("tesss", String.valueOf(reminder.getTimestamp()));
+                                            Log.d("tesss", String.valueOf(reminder.getRemainingSeconds()));
                                             Toast.makeText(context, "Acara telah ditambahkan ke pengingat.", Toast.LENGTH_SHORT).show();
                                         }
                                     })

@@ -59,16 +59,13 @@ public class ScheduleAdapter extends d_2 {
                 String name = json.getString("nama_tv");
                 if(nama_tv.trim().toLowerCase().equals(name.trim().toLowerCase())){
                     Program item = new Program();
-                    // Each key goes to the setter shown, not to a same-named field. For example,
-                    // jadwal lands in genre, which TvStationAdapter tests to choose the schedule
-                    // screen.
                     item.setCode(json.getString("id"));
-                    item.setDate(json.getString("image"));
-                    item.setUrl(json.getString("keterangan"));
-                    item.setGenre(json.getString("jadwal"));
-                    item.setTags(json.getString("link_tv"));
+                    item.setLogo(json.getString("image"));
+                    item.setDescription(json.getString("keterangan"));
+                    item.setSchedule(json.getString("jadwal"));
+                    item.setLinks(json.getString("link_tv"));
                     item.setName(json.getString("nama_tv"));
-                    item.setImage(json.getString("kategory_tv"));
+                    item.setCategory(json.getString("kategory_tv"));
                     return item;
                 }
             }
@@ -100,13 +97,13 @@ public class ScheduleAdapter extends d_2 {
         // Likewise, only holders built by a(View) reach here.
         ItemViewHolder ivh = (ItemViewHolder) vh;
         // the text before the first space is the date, the rest is the time
-        String missal = items.get(position).getName();
+        String missal = items.get(position).getTime();
         // The name must contain a space: with none, indexOf gives -1 and substring(0, -1) throws.
         // For "Sabtu 19:30" the row shows "Sabtu" and "19:30 WIB".
         ivh.dateView.setText(missal.substring(0,missal.indexOf(" ")));
         ivh.timeView.setText(missal.substring(missal.indexOf(" ")+1) +" WIB");
-        ivh.programView.setText(items.get(position).getId() +"\r\n"+ items.get(position).getLogo());
-        ivh.stationView.setText("TV: "+ items.get(position).getUrl());
+        ivh.programView.setText(items.get(position).getMatch() +"\r\n"+ items.get(position).getLeague());
+        ivh.stationView.setText("TV: "+ items.get(position).getStation());
         ivh.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +115,7 @@ public class ScheduleAdapter extends d_2 {
                 final String PrefContent = localStore.getData("DataBaseListTV");
                 localStore.close();
                 if(PrefContent != null){
-                    Program program = findChannel(PrefContent, items.get(position).getUrl());
+                    Program program = findChannel(PrefContent, items.get(position).getStation());
                     if(program != null){
                         Bundle bundle = new Bundle();
                         // This is the same extras key TvStationAdapter uses when it starts the

@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of scheduled reminders. Each row shows title, remaining time from the timestamp, and a stop
- * button.
+ * List of scheduled reminders. Each row shows name, start time, remaining time and a stop button.
  */
 public class TimerAdapter extends RecyclerView.Adapter {
 
@@ -85,11 +84,11 @@ public class TimerAdapter extends RecyclerView.Adapter {
         final Video video = reminders.get(position);
 
         //add schedule title
-        holder.time.setText(video.getTitle());
-        // The timestamp is narrowed to int and shown as hh:mm:ss.
-        holder.remainingTime.setText(formatDuration((int)video.getTimestamp()));
+        holder.time.setText(video.getTime());
+        // The remaining seconds are narrowed to int and shown as hh:mm:ss.
+        holder.remainingTime.setText(formatDuration((int)video.getRemainingSeconds()));
         //add schedule code
-        holder.title.setText(video.getUrl());
+        holder.title.setText(video.getName());
 
         holder.container.setBackgroundColor(Color.GREEN);
 
@@ -159,7 +158,7 @@ public class TimerAdapter extends RecyclerView.Adapter {
                         timerService.removeProgram(reminders.get(i).getId());
                         remove(reminders.get(i));
                     } else {
-                        reminders.get(i).setTimestamp(video.getTimestamp());
+                        reminders.get(i).setRemainingSeconds(video.getRemainingSeconds());
                         notifyItemChanged(i);
                     }
                     // Scanning stops after a match, since remove shifts the later indices.

@@ -101,7 +101,7 @@ public class TvFavoriteAdapter extends RecyclerView.Adapter<TvFavoriteAdapter.Tv
         final Program item = tvChannels.get(position);
         holder.titleView.setText(item.getName());
         // The star is reset on every bind because holders are reused.
-        if(!item.isEnabled()){
+        if(!item.isFavorite()){
             holder.likeButton.setImageResource(R.drawable.ic_star_outline);
         }else{
             holder.likeButton.setImageResource(R.drawable.ic_star_white);
@@ -114,14 +114,14 @@ public class TvFavoriteAdapter extends RecyclerView.Adapter<TvFavoriteAdapter.Tv
                 localStore.save(item);
                 // -1 means the channel is no longer among the favorites, so it leaves this list
                 if(localStore.findIdByTvId(item.getCode()) == -1){
-                    item.setEnabled(false);
+                    item.setFavorite(false);
                     holder.likeButton.setImageResource(R.drawable.ic_star_outline);
                     // The item is looked up at click time, since the bound position may be stale
                     // after earlier removals.
                     removeChannel(item);
                     Toast.makeText(context, "TV Favorit Removed!", Toast.LENGTH_SHORT).show();
                 }else{
-                    item.setEnabled(true);
+                    item.setFavorite(true);
                     holder.likeButton.setImageResource(R.drawable.ic_star_white);
                     Toast.makeText(context, "TV Added to Favorit!", Toast.LENGTH_SHORT).show();
                 }
@@ -129,8 +129,8 @@ public class TvFavoriteAdapter extends RecyclerView.Adapter<TvFavoriteAdapter.Tv
             }
         });
         // The text "null" is skipped too, since org.json getString returns it for a JSON null.
-        if (item.getDate() != null && !item.getDate().equals("") && !item.getDate().equals("null")){
-            Picasso.with(context).load(item.getDate()).into(holder.photoView);
+        if (item.getLogo() != null && !item.getLogo().equals("") && !item.getLogo().equals("null")){
+            Picasso.with(context).load(item.getLogo()).into(holder.photoView);
         } else {
             // A reused row drops the previous channel's picture and its pending load.
             Picasso.with(context).cancelRequest(holder.photoView);

@@ -106,7 +106,7 @@ public class TvStationAdapter extends RecyclerView.Adapter<TvStationAdapter.TvSt
         holder.titleView.setText(item.getName());
         // The star is set on every bind because holders are reused; otherwise a recycled row would
         // show the previous row's state.
-        if(!item.isEnabled()){
+        if(!item.isFavorite()){
             holder.likeButton.setImageResource(R.drawable.ic_star_outline);
         }else{
             holder.likeButton.setImageResource(R.drawable.ic_star_white);
@@ -119,12 +119,12 @@ public class TvStationAdapter extends RecyclerView.Adapter<TvStationAdapter.TvSt
                     localStore.save(item);
                     // -1 means the channel is no longer among the favorites
                     if(localStore.findIdByTvId(item.getCode()) == -1){
-                        item.setEnabled(false);
+                        item.setFavorite(false);
                         holder.likeButton.setImageResource(R.drawable.ic_star_outline);
                         Toast.makeText(context, "TV Favorit Removed!", Toast.LENGTH_SHORT).show();
 
                     }else{
-                        item.setEnabled(true);
+                        item.setFavorite(true);
                         holder.likeButton.setImageResource(R.drawable.ic_star_white);
                         Toast.makeText(context, "TV Added to Favorit!", Toast.LENGTH_SHORT).show();
                     }
@@ -133,8 +133,8 @@ public class TvStationAdapter extends RecyclerView.Adapter<TvStationAdapter.TvSt
         });
         // The text "null" is skipped as well as empty, since org.json getString returns "null" for
         // a JSON null value.
-        if (item.getDate() != null && !item.getDate().equals("") && !item.getDate().equals("null")){
-            Picasso.with(context).load(item.getDate()).into(holder.photoView);
+        if (item.getLogo() != null && !item.getLogo().equals("") && !item.getLogo().equals("null")){
+            Picasso.with(context).load(item.getLogo()).into(holder.photoView);
         } else {
             // A reused row drops the previous channel's logo and its pending load.
             Picasso.with(context).cancelRequest(holder.photoView);
@@ -154,7 +154,7 @@ public class TvStationAdapter extends RecyclerView.Adapter<TvStationAdapter.TvSt
                 // the click is then ignored.
                 if(position != RecyclerView.NO_POSITION){
                     // channels with schedule data open the schedule screen, the rest play directly
-                    if(tvChannels.get(position).getGenre() != null && !tvChannels.get(position).getGenre().equals("") && tvChannels.get(position).getGenre().length() > 10){
+                    if(tvChannels.get(position).getSchedule() != null && !tvChannels.get(position).getSchedule().equals("") && tvChannels.get(position).getSchedule().length() > 10){
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("DataTVStation", tvChannels.get(position));
                         Intent intent = new Intent(context, JadwalActivity.class);

@@ -44,9 +44,9 @@ public class ApiParser {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 Details details = new Details();
                 details.setCode(jsonObject1.getString("id"));
-                details.setPath(jsonObject1.getString("image"));
-                details.setLabel(jsonObject1.getString("katerangan"));
-                details.setSummary(jsonObject1.getString("nama_kategory"));
+                details.setPoster(jsonObject1.getString("image"));
+                details.setDescription(jsonObject1.getString("katerangan"));
+                details.setName(jsonObject1.getString("nama_kategory"));
                 list.add(details);
             }
         } catch (JSONException e) {
@@ -72,34 +72,34 @@ public class ApiParser {
                     if (category.equals(cat)) {
                         Program program = new Program();
                         program.setCode(jsonObject.getString("id"));
-                        program.setDate(jsonObject.getString("image"));
-                        program.setUrl(jsonObject.getString("keterangan"));
-                        program.setGenre(jsonObject.getString("jadwal"));
-                        program.setTags(jsonObject.getString("link_tv"));
+                        program.setLogo(jsonObject.getString("image"));
+                        program.setDescription(jsonObject.getString("keterangan"));
+                        program.setSchedule(jsonObject.getString("jadwal"));
+                        program.setLinks(jsonObject.getString("link_tv"));
                         program.setName(jsonObject.getString("nama_tv"));
-                        program.setImage(jsonObject.getString("kategory_tv"));
+                        program.setCategory(jsonObject.getString("kategory_tv"));
                         // check if is favorited
                         String id = jsonObject.getString("id");
                         int favId = favoriteStore.findIdByTvId(id);
                         // Marked as favorite whenever the store has any row for this id. The store
                         // returns -1 when there is none.
-                        program.setEnabled(favId != -1);
+                        program.setFavorite(favId != -1);
                         list.add(program);
                     }
                 } else {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     Program program = new Program();
                     program.setCode(jsonObject.getString("id"));
-                    program.setDate(jsonObject.getString("image"));
-                    program.setUrl(jsonObject.getString("keterangan"));
-                    program.setGenre(jsonObject.getString("jadwal"));
-                    program.setTags(jsonObject.getString("link_tv"));
+                    program.setLogo(jsonObject.getString("image"));
+                    program.setDescription(jsonObject.getString("keterangan"));
+                    program.setSchedule(jsonObject.getString("jadwal"));
+                    program.setLinks(jsonObject.getString("link_tv"));
                     program.setName(jsonObject.getString("nama_tv"));
-                    program.setImage(jsonObject.getString("kategory_tv"));
+                    program.setCategory(jsonObject.getString("kategory_tv"));
                     // check if is favorited
                     String id = jsonObject.getString("id");
                     int favId = favoriteStore.findIdByTvId(id);
-                    program.setEnabled(favId != -1);
+                    program.setFavorite(favId != -1);
                     list.add(program);
                 }
             }
@@ -138,10 +138,10 @@ public class ApiParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Section program = new Section();
-                program.setId(jsonObject.getString("acara"));
+                program.setName(jsonObject.getString("acara"));
                 // The " WIB" suffix is part of the title, and parseSchedule strips it again before
                 // reading the time.
-                program.setTitle(jsonObject.getString("waktu") + " WIB");
+                program.setTime(jsonObject.getString("waktu") + " WIB");
                 list.add(program);
             }
         } catch (JSONException e) {
@@ -163,16 +163,16 @@ public class ApiParser {
                 String data = jsonObject.getString("jadwal");
                 Program program = new Program();
                 program.setCode(jsonObject.getString("id"));
-                program.setDate(jsonObject.getString("image"));
-                program.setUrl(jsonObject.getString("keterangan"));
-                program.setGenre(data);
-                program.setTags(jsonObject.getString("link_tv"));
+                program.setLogo(jsonObject.getString("image"));
+                program.setDescription(jsonObject.getString("keterangan"));
+                program.setSchedule(data);
+                program.setLinks(jsonObject.getString("link_tv"));
                 program.setName(jsonObject.getString("nama_tv"));
-                program.setImage(jsonObject.getString("kategory_tv"));
+                program.setCategory(jsonObject.getString("kategory_tv"));
                 // check if is favorited
                 String id = jsonObject.getString("id");
                 int favId = favoriteStore.findIdByTvId(id);
-                program.setEnabled(favId != -1);
+                program.setFavorite(favId != -1);
                 list.add(program);
             }
         } catch (JSONException e) {
@@ -218,12 +218,12 @@ public class ApiParser {
                 if (data != null && data.length() > 5) {
                     Schedule schedule = new Schedule();
                     schedule.setCode(jsonObject.getString("id"));
-                    schedule.setDate(jsonObject.getString("image"));
-                    schedule.setUrl(jsonObject.getString("keterangan"));
+                    schedule.setLogo(jsonObject.getString("image"));
+                    schedule.setDescription(jsonObject.getString("keterangan"));
                     schedule.setItems(parseProgramList(data));
-                    schedule.setTags(jsonObject.getString("link_tv"));
+                    schedule.setLinks(jsonObject.getString("link_tv"));
                     schedule.setName(jsonObject.getString("nama_tv"));
-                    schedule.setImage(jsonObject.getString("kategory_tv"));
+                    schedule.setCategory(jsonObject.getString("kategory_tv"));
                     // This second parse gives a separate list from the one stored with setItems,
                     // so the " => name" suffix and icon below change only the entries that go into
                     // the on-air list, never the channel's own items.
@@ -231,8 +231,8 @@ public class ApiParser {
                     if (programs != null) {
                         // the entry before the first one starting after the server time is on air now
                         for (int j = 0; j < programs.size(); j++) {
-                            String title = programs.get(j).getTitle();
-                            programs.get(j).setId(programs.get(j).getId() + " => " + schedule.getName());
+                            String title = programs.get(j).getTime();
+                            programs.get(j).setName(programs.get(j).getName() + " => " + schedule.getName());
                             // Strips the " WIB" that parseProgramList appended, plus inner spaces,
                             // so "14 : 00 WIB" becomes "14:00". An entry whose time still fails to
                             // parse is skipped but keeps its renamed id.
@@ -250,7 +250,7 @@ public class ApiParser {
                                     // is added and the index stays unset.
                                     if (serverTime < time) {
                                         if (j > 0) {
-                                            programs.get(j - 1).setIcon(schedule.getCode());
+                                            programs.get(j - 1).setStationCode(schedule.getCode());
                                             sedangTayang.add(programs.get(j - 1));
                                             schedule.setIndex(j -1);
                                         }
@@ -273,7 +273,7 @@ public class ApiParser {
         // sedangTayang list, and index -1 marks them as headers.
         if (list.size() > 0) {
             Schedule scheduleOnGoing = new Schedule();
-            scheduleOnGoing.setDate(list.get(0).getDate());
+            scheduleOnGoing.setLogo(list.get(0).getLogo());
             scheduleOnGoing.setName("Jadwal Sedang Tayang");
             scheduleOnGoing.setItems(sedangTayang);
             scheduleOnGoing.setIndex(-1);
@@ -282,7 +282,7 @@ public class ApiParser {
 
         if (list.size() > 0) {
             Schedule scheduleOnGoing = new Schedule();
-            scheduleOnGoing.setDate(list.get(0).getDate());
+            scheduleOnGoing.setLogo(list.get(0).getLogo());
             scheduleOnGoing.setName("Jadwal Bola");
             scheduleOnGoing.setItems(sedangTayang);
             scheduleOnGoing.setIndex(-1);

@@ -3,44 +3,44 @@ package com.solroTec.HDIndonesiaTVLengkap.model;
 import java.io.Serializable;
 
 /**
- * A channel; the football schedule keeps a match in it (match in id, time in name, league in logo, station in url).
+ * A football match of the schedule: the match, its time, its league and the station that shows it.
  */
 public class Channel implements Serializable {
 
-    private String id;
-    private String name;
-    private String url;
-    private String logo;
+    private String match;
+    private String time;
+    private String station;
+    private String league;
 
-    public String getId() {
-        return id;
+    public String getMatch() {
+        return match;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setMatch(String match) {
+        this.match = match;
     }
 
-    public String getName() {
-        return name;
+    public String getTime() {
+        return time;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getUrl() {
-        return url;
+    public String getStation() {
+        return station;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setStation(String station) {
+        this.station = station;
     }
 
-    public String getLogo() {
-        return logo;
+    public String getLeague() {
+        return league;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
+    public void setLeague(String league) {
+        this.league = league;
     }
 }

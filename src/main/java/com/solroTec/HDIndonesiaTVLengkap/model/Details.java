@@ -3,14 +3,14 @@ package com.solroTec.HDIndonesiaTVLengkap.model;
 import java.io.Serializable;
 
 /**
- * A channel category: id, poster path, description and name.
+ * A channel category: id, poster, description and name.
  */
 public class Details implements Serializable {
 
     private String code;
-    private String path;
-    private String label;
-    private String summary;
+    private String poster;
+    private String description;
+    private String name;
 
     public String getCode() {
         return code;
@@ -20,27 +20,27 @@ public class Details implements Serializable {
         this.code = code;
     }
 
-    public String getPath() {
-        return path;
+    public String getPoster() {
+        return poster;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setPoster(String poster) {
+        this.poster = poster;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDescription() {
+        return description;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getName() {
+        return name;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setName(String name) {
+        this.name = name;
     }
 }

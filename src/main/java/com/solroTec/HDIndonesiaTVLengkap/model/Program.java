@@ -5,18 +5,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A TV station: code, logo (date), description (url), schedule text (genre), links (tags), name, category (image).
+ * A TV station: code, logo, description, schedule text, links, name, category and whether it is a favourite.
  */
 public class Program implements Serializable {
 
     private String code;
-    private String date;
-    private String url;
-    private String genre;
+    private String logo;
+    private String description;
+    private String schedule;
     private String name;
-    private String image;
-    private boolean enabled;
-    private ArrayList<String> tags;
+    private String category;
+    private boolean favorite;
+    private ArrayList<String> links;
 
     public String getCode() {
         return code;
@@ -26,24 +26,24 @@ public class Program implements Serializable {
         this.code = code;
     }
 
-    public String getDate() {
-        return date;
+    public String getLogo() {
+        return logo;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getSchedule() {
+        return schedule;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setSchedule(String schedule) {
+        this.schedule = schedule;
     }
 
     public String getName() {
@@ -54,33 +54,33 @@ public class Program implements Serializable {
         this.name = name;
     }
 
-    public String getImage() {
-        return image;
+    public String getCategory() {
+        return category;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFavorite() {
+        return favorite;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     /**
-     * Takes the "###"-separated link text; getTags gives the links back as a list.
+     * Takes the "###"-separated link text; getLinks gives the links back as a list.
      */
-    public void setTags(String tags) {
-        this.tags = new ArrayList<>();
-        if (tags != null) {
-            this.tags.addAll(Arrays.asList(tags.split("###")));
+    public void setLinks(String links) {
+        this.links = new ArrayList<>();
+        if (links != null) {
+            this.links.addAll(Arrays.asList(links.split("###")));
         }
     }
 
-    public ArrayList<String> getTags() {
-        return tags;
+    public ArrayList<String> getLinks() {
+        return links;
     }
 }

@@ -10,13 +10,13 @@ import java.util.Arrays;
 public class Schedule implements Serializable {
 
     private String code;
-    private String date;
-    private String url;
+    private String logo;
+    private String description;
     private String name;
-    private String image;
+    private String category;
     private int index;
     private ArrayList<Section> items;
-    private ArrayList<String> tags;
+    private ArrayList<String> links;
 
     public String getCode() {
         return code;
@@ -26,16 +26,16 @@ public class Schedule implements Serializable {
         this.code = code;
     }
 
-    public String getDate() {
-        return date;
+    public String getLogo() {
+        return logo;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getName() {
@@ -46,8 +46,8 @@ public class Schedule implements Serializable {
         this.name = name;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public int getIndex() {
@@ -67,16 +67,16 @@ public class Schedule implements Serializable {
     }
 
     /**
-     * Takes the "###"-separated link text; getTags gives the links back as a list.
+     * Takes the "###"-separated link text; getLinks gives the links back as a list.
      */
-    public void setTags(String tags) {
-        this.tags = new ArrayList<>();
-        if (tags != null) {
-            this.tags.addAll(Arrays.asList(tags.split("###")));
+    public void setLinks(String links) {
+        this.links = new ArrayList<>();
+        if (links != null) {
+            this.links.addAll(Arrays.asList(links.split("###")));
         }
     }
 
-    public ArrayList<String> getTags() {
-        return tags;
+    public ArrayList<String> getLinks() {
+        return links;
     }
 }

@@ -3,35 +3,35 @@ package com.solroTec.HDIndonesiaTVLengkap.model;
 import java.io.Serializable;
 
 /**
- * One programme of a schedule: the programme text as id, its start time as title.
+ * One programme of a schedule: its name, its start time and the code of the station it is on.
  */
 public class Section implements Serializable {
 
-    private String id;
-    private String title;
-    private String icon;
+    private String name;
+    private String time;
+    private String stationCode;
 
-    public String getId() {
-        return id;
+    public String getName() {
+        return name;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getTitle() {
-        return title;
+    public String getTime() {
+        return time;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getStationCode() {
+        return stationCode;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setStationCode(String stationCode) {
+        this.stationCode = stationCode;
     }
 }

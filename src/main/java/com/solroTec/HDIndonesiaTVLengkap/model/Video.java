@@ -3,13 +3,13 @@ package com.solroTec.HDIndonesiaTVLengkap.model;
 import java.io.Serializable;
 
 /**
- * A programme reminder. Its remaining seconds are the timestamp that TimerAdapter shows.
+ * A programme reminder: its name, its start time and the seconds that remain until it starts.
  */
 public class Video implements Serializable {
 
     private long id;
-    private String url;
-    private String title;
+    private String name;
+    private String time;
     private int position;
     private int status;
     private long remainingSeconds;
@@ -22,20 +22,20 @@ public class Video implements Serializable {
         this.id = id;
     }
 
-    public String getUrl() {
-        return url;
+    public String getName() {
+        return name;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getTitle() {
-        return title;
+    public String getTime() {
+        return time;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public int getPosition() {
@@ -60,14 +60,5 @@ public class Video implements Serializable {
 
     public void setRemainingSeconds(long remainingSeconds) {
         this.remainingSeconds = remainingSeconds;
-    }
-
-    // The timestamp is the same value as the remaining seconds, under the name TimerAdapter uses.
-    public long getTimestamp() {
-        return remainingSeconds;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.remainingSeconds = timestamp;
     }
 }

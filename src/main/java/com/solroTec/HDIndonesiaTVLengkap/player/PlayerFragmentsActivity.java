@@ -367,11 +367,11 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
         // index is the zero-based source. A player type of 0 or less leaves the fragment
         // unchanged, but the buttons are still re-highlighted.
         final FragmentManager manager = getSupportFragmentManager();
-        int playerType = PlayerUtils.getPlayerType(channelData.getTags(),index);
+        int playerType = PlayerUtils.getPlayerType(channelData.getLinks(),index);
         if (playerType > 0) {
-            currentStreamUrl = PlayerUtils.getSourceValue(channelData.getTags(), index, playerType);
+            currentStreamUrl = PlayerUtils.getSourceValue(channelData.getLinks(), index, playerType);
             if(currentStreamUrl != null){
-                if(channelData.getTags().size() > 1){
+                if(channelData.getLinks().size() > 1){
                     // The number is one-based: index 1 on a channel named "X" shows "X 2".
                     titleView.setText(channelData.getName() + " " + String.valueOf(index+1));
                 }else{
@@ -640,7 +640,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
             // The tag count decides how many source buttons show. One or fewer hides the list.
             // Otherwise buttons appear up to min(count, 6), so 3 tags show tv1 to tv3. Two tags
             // show the first two buttons together.
-            int channelSize = channelData.getTags().size();
+            int channelSize = channelData.getLinks().size();
             if(channelSize <=  1){
                 channelListLayout.setVisibility(View.GONE);
             }

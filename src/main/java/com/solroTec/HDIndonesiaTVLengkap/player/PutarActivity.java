@@ -710,7 +710,7 @@ public class PutarActivity extends Activity {
             if (program != null) {
                 currentIndex = -1;
                 playlist = new ArrayList<>();
-                ArrayList<String> linkStasiunTV = program.getTags();
+                ArrayList<String> linkStasiunTV = program.getLinks();
                 for (int i = 0; i < linkStasiunTV.size(); i++) {
                     if (linkStasiunTV.get(i).trim().isEmpty())
                         continue;

@@ -182,7 +182,7 @@ public class TimerService extends Service {
 								// remain.
 								if(remaining == 300) {
 									//5 minute reminder
-									showNotification("Lima menit lagi..", programs.get(i).getTitle());
+									showNotification("Lima menit lagi..", programs.get(i).getTime());
 								}
 							} else {
 								/*
@@ -196,7 +196,7 @@ public class TimerService extends Service {
 									i--;
 									continue;
 								}
-								showNotification("Sedang tayang sekarang..", programs.get(i).getTitle());
+								showNotification("Sedang tayang sekarang..", programs.get(i).getTime());
 								// Only a status of 0 or below becomes 2, so any higher status
 								// other than 2 keeps being announced each tick.
 								if(programs.get(i).getStatus() <= 0)

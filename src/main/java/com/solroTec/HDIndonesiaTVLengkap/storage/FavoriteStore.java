@@ -74,17 +74,17 @@ public class FavoriteStore {
     }
 
     /**
-     * Columns are filled crosswise: date goes in the image column, image in the category column,
-     * genre in the schedule column. readChannels reverses exactly this, so change both together.
+     * The logo goes in the image column. readChannels reverses exactly this, so change both
+     * together.
      * Returns the row id, or -1 when the insert fails.
      */
     public Long insert(Program program) {
         ContentValues insertData = new ContentValues();
         insertData.put(columnTvId, program.getCode());
-        insertData.put(columnImage, program.getDate());
-        insertData.put(columnSchedule, program.getGenre());
-        insertData.put(columnCategory, program.getImage());
-        insertData.put(columnLink, join(program.getTags()));
+        insertData.put(columnImage, program.getLogo());
+        insertData.put(columnSchedule, program.getSchedule());
+        insertData.put(columnCategory, program.getCategory());
+        insertData.put(columnLink, join(program.getLinks()));
         insertData.put(columnName, program.getName());
         Long lastId = database.insert(tableName, null, insertData);
         return lastId;
@@ -155,13 +155,13 @@ public class FavoriteStore {
                     links = cursor.getString(cursor.getColumnIndex(FavoriteStore.columnLink));
                 }
                 program.setCode(tvId);
-                program.setDate(image);
-                program.setGenre(schedule);
+                program.setLogo(image);
+                program.setSchedule(schedule);
                 program.setName(name);
-                program.setImage(category);
-                // Every row read here is a favorite, so each Program is marked enabled.
-                program.setEnabled(true);
-                program.setTags(links);
+                program.setCategory(category);
+                // Every row read here is a favorite, so each Program is marked as one.
+                program.setFavorite(true);
+                program.setLinks(links);
                 list.add(program);
             }
             while(cursor.moveToNext());
@@ -181,7 +181,7 @@ public class FavoriteStore {
         }
         for(int i=0;i<tvProgramList.size();i++){
             if(tvId.equals(tvProgramList.get(i).getCode())){
-                ArrayList<String> links = tvProgramList.get(i).getTags();
+                ArrayList<String> links = tvProgramList.get(i).getLinks();
                 if(links!=null && links.size()>0){
                     String splitLink = join(links);
                     return splitLink;

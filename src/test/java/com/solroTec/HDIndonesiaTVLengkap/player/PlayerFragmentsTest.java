@@ -85,9 +85,9 @@ public class PlayerFragmentsTest {
     /** selectChannel's part for link i: the stream URL, then the fragment PlayerUtils picks. */
     private View select(int i) {
         Program channel = new Program();
-        channel.setTags(LINKS);
-        int type = PlayerUtils.getPlayerType(channel.getTags(), i);
-        PlayerFragmentsActivity.currentStreamUrl = PlayerUtils.getSourceValue(channel.getTags(), i, type);
+        channel.setLinks(LINKS);
+        int type = PlayerUtils.getPlayerType(channel.getLinks(), i);
+        PlayerFragmentsActivity.currentStreamUrl = PlayerUtils.getSourceValue(channel.getLinks(), i, type);
         return show(PlayerUtils.createPlayerFragment(type));
     }
 
@@ -129,9 +129,9 @@ public class PlayerFragmentsTest {
         assertEquals(Collections.singletonList("TV offline or Link TV broken!"), AppRunner.texts(select(3)));
 
         Program channel = new Program();
-        channel.setTags(LINKS);
-        assertEquals(-1, PlayerUtils.getPlayerType(channel.getTags(), 4));
-        assertNull(PlayerUtils.getSourceValue(channel.getTags(), 4, 3));
+        channel.setLinks(LINKS);
+        assertEquals(-1, PlayerUtils.getPlayerType(channel.getLinks(), 4));
+        assertNull(PlayerUtils.getSourceValue(channel.getLinks(), 4, 3));
         assertNull(PlayerUtils.createPlayerFragment(-1));
     }
 

@@ -51,7 +51,7 @@ public class PutarActivityTest {
         }
         Program station = new Program();
         station.setName("Kanal");
-        station.setTags(A + "### ###" + B);
+        station.setLinks(A + "### ###" + B);
         controller = Robolectric.buildActivity(PutarActivity.class, new Intent().putExtra("DataTVStation", station)).setup();
         activity = controller.get();
         AppRunner.advance(200);

@@ -78,8 +78,8 @@ public class ReminderTest {
     private static Video reminder(long id, long seconds) {
         Video video = new Video();
         video.setId(id);
-        video.setTitle("T" + id);
-        video.setTimestamp(seconds);
+        video.setTime("T" + id);
+        video.setRemainingSeconds(seconds);
         return video;
     }
 
@@ -104,7 +104,7 @@ public class ReminderTest {
         Schedule station = new Schedule();
         station.setName("TV X");
         station.setCode("7");
-        station.setTags("u1###u2");
+        station.setLinks("u1###u2");
         station.setIndex(1);
         station.setItems(ApiParser.parseProgramList("{list_acara:[{acara:'A',waktu:'05:00'},{acara:'B',waktu:'09:00'},"
                 + "{acara:'C',waktu:'23:59'}]}"));
@@ -118,7 +118,7 @@ public class ReminderTest {
         button(rv, 1, R.id.tv_play).performClick();
         Program played = (Program) shadowOf(host).getNextStartedActivity().getSerializableExtra("Teve Data");
         assertEquals("TV X", played.getName());
-        assertEquals(Arrays.asList("u1", "u2"), played.getTags());
+        assertEquals(Arrays.asList("u1", "u2"), played.getLinks());
 
         button(rv, 2, R.id.tv_play).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -126,11 +126,11 @@ public class ReminderTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         List<Video> programs = serviceController.get().getPrograms();
         assertTrue(AppRunner.runUntil(() -> programs.size() == 1, 5000));
-        assertEquals("C - TV X", programs.get(0).getUrl());
-        assertEquals("23:59 WIB", programs.get(0).getTitle());
+        assertEquals("C - TV X", programs.get(0).getName());
+        assertEquals("23:59 WIB", programs.get(0).getTime());
 
         // From the on-air list every row plays the station found by the row's code.
-        station.getItems().get(0).setIcon("7");
+        station.getItems().get(0).setStationCode("7");
         adapter.setStations(Collections.singletonList(station));
         adapter.notifyDataSetChanged();
         AppRunner.advance(100);
@@ -223,7 +223,7 @@ public class ReminderTest {
         assertEquals(0, rv.getAdapter().getItemCount());
 
         Video video = reminder(1, 3725);
-        video.setUrl("Berita - TV X");
+        video.setName("Berita - TV X");
         service.getPrograms().add(video);
         hostController.pause().resume();
         AppRunner.advance(100);
@@ -251,7 +251,7 @@ public class ReminderTest {
         started.setStatus(2);
         adapter.syncReminders(Arrays.asList(update, started, reminder(3, 10)));
         assertEquals(1, adapter.getItemCount());
-        assertEquals(90, adapter.getItem(0).getTimestamp());
+        assertEquals(90, adapter.getItem(0).getRemainingSeconds());
         assertTrue(service.getPrograms().isEmpty());
     }
 }
