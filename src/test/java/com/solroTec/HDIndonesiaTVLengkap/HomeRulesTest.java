@@ -67,7 +67,7 @@ public class HomeRulesTest {
 
         FavoriteStore favorites = new FavoriteStore(app);
         favorites.open();
-        favorites.save(ApiParser.parseChannels(list(ch("2", "2", "x")), null).get(0));
+        favorites.toggle(ApiParser.parseChannels(list(ch("2", "2", "x")), null).get(0));
         favorites.close();
         String channels = list(ch("1", "1", "a"), ch("2", "2", "b1###b2"), ch("3", "2", "c"),
                 "{\"id\":\"4\",\"kategory_tv\":\"2\"}", ch("5", "2", "e"));
@@ -105,7 +105,7 @@ public class HomeRulesTest {
         assertTrue(store.isUpdated("k"));
         assertNull(store.getData("k"));
         store.saveData("k", "one");
-        int id = store.findIdByUrl("k");
+        int id = store.findIdByKey("k");
         assertFalse(store.isUpdated("k"));
         store.saveData("other", "x");
         store.markAllUpdated();
@@ -113,7 +113,7 @@ public class HomeRulesTest {
         assertTrue(store.isUpdated("other"));
 
         store.saveData("k", "two");
-        assertEquals(id, store.findIdByUrl("k"));
+        assertEquals(id, store.findIdByKey("k"));
         assertEquals("two", store.getData("k"));
         assertFalse(store.isUpdated("k"));
         assertTrue(store.isUpdated("other"));
@@ -136,7 +136,7 @@ public class HomeRulesTest {
         favorites.open();
         assertNull(favorites.getAll());
         Program seven = ApiParser.parseChannels(list(ch("7", "3", "s1###s2")), null).get(0);
-        favorites.save(seven);
+        favorites.toggle(seven);
         assertNotEquals(-1, favorites.findIdByTvId("7"));
         Program stored = favorites.getAll().get(0);
         assertEquals(Arrays.asList("7", "TV 7*", "logo7", "3", "-", "s1", "s2"), Arrays.asList(stored.getCode(),
@@ -148,7 +148,7 @@ public class HomeRulesTest {
         AppRunner.cached(app, "DataBaseListTV", list(ch("6", "3", "other")));
         assertEquals(Arrays.asList("s1", "s2"), favorites.getAll().get(0).getLinks());
 
-        favorites.save(seven);
+        favorites.toggle(seven);
         assertEquals(-1, favorites.findIdByTvId("7"));
         assertNull(favorites.getAll());
         favorites.close();

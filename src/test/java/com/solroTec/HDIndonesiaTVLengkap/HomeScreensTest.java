@@ -210,8 +210,8 @@ public class HomeScreensTest {
         programs.get(1).setLinks("http://old.example/tv2.m3u8");
         FavoriteStore favorites = new FavoriteStore(host);
         favorites.open();
-        favorites.save(programs.get(1));
-        favorites.save(programs.get(3));
+        favorites.toggle(programs.get(1));
+        favorites.toggle(programs.get(3));
         favorites.close();
 
         RecyclerView grid = show(new FavTVFragment(), R.id.rv_tv);

@@ -57,7 +57,7 @@ public class JadwalBolaActivity extends AppCompatActivity {
     private c_2 adapter;
     private SwipeRefreshLayout refreshLayout;
     private ArrayList<ChannelList> scheduleGroups;
-    private LoadingStateManager loadingView;
+    private LoadingStateManager loadingState;
     private Controller controller;
 
     // Parses the "myTVChannel" groups; each group's "jadwal" is a JSON string holding a "list_acara" array
@@ -111,13 +111,13 @@ public class JadwalBolaActivity extends AppCompatActivity {
      * request is sent and the cached list is shown.
      */
     private void fetchSchedules() {
-        loadingView.showLoading();
+        loadingState.showLoading();
 
-        String pname = getPackageName();
+        String packageName = getPackageName();
         String catExt = null;
-        CategoryCodeResolver ccr = new CategoryCodeResolver();
+        CategoryCodeResolver codeResolver = new CategoryCodeResolver();
         try {
-            catExt = CategoryCodeResolver.encode(ccr.resolve(pname));
+            catExt = CategoryCodeResolver.encode(codeResolver.resolve(packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class JadwalBolaActivity extends AppCompatActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             // Hidden before the body is read; LocalScheduleLoadTask shows the
                             // loading view again for the cache read.
-                            loadingView.hideLoading();
+                            loadingState.hideLoading();
                             try {
                                 // Retrofit gives a null body for an error status. The resulting
                                 // exception is caught here, and the cached list is still
@@ -163,7 +163,7 @@ public class JadwalBolaActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             t.printStackTrace();
-                            loadingView.hideLoading();
+                            loadingState.hideLoading();
 
                             //continue load local data
                             new LocalScheduleLoadTask().execute(new String[]{""});
@@ -205,7 +205,7 @@ public class JadwalBolaActivity extends AppCompatActivity {
         RelativeLayout layCustom = (RelativeLayout) findViewById(R.id.rel_custom);
         AVLoadingIndicatorView loadingBar = (AVLoadingIndicatorView) findViewById(R.id.loading_bar);
         TextView textInfo = (TextView) findViewById(R.id.textInfo);
-        loadingView = new LoadingStateManager(this, layCustom, loadingBar, textInfo);
+        loadingState = new LoadingStateManager(this, layCustom, loadingBar, textInfo);
 
         //configure recycler view components
         recyclerView = (RecyclerView) findViewById(R.id.rv_jadwal);
@@ -282,7 +282,7 @@ public class JadwalBolaActivity extends AppCompatActivity {
     private class LocalScheduleLoadTask extends AsyncTask {
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingView.showLoading();
+            loadingState.showLoading();
         }
 
         protected String loadLocalSchedules(String... strings) {
@@ -300,22 +300,22 @@ public class JadwalBolaActivity extends AppCompatActivity {
         }
 
         protected void showSchedules(String result) {
-            loadingView.hideLoading();
+            loadingState.hideLoading();
 
             // A new composite adapter is built on each load, so sections from a previous load are
             // not duplicated.
             adapter = new c_2();
             if (scheduleGroups != null && scheduleGroups.size() > 0) {
                 for(int i = 0; i < scheduleGroups.size(); i++) {
-                    ScheduleAdapter headerAdapter = new ScheduleAdapter(JadwalBolaActivity.this,
+                    ScheduleAdapter section = new ScheduleAdapter(JadwalBolaActivity.this,
                             scheduleGroups.get(i).getTitle(), scheduleGroups.get(i).getItems());
                     // Adds one header section per group, in the order the server listed them.
-                    adapter.a(headerAdapter);
+                    adapter.a(section);
                 }
             } else {
                 // The empty adapter is still attached below, so rows from an earlier load
                 // disappear.
-                loadingView.showMessage("Tidak ada jadwal bola");
+                loadingState.showMessage("Tidak ada jadwal bola");
             }
 
             recyclerView.setAdapter(adapter);

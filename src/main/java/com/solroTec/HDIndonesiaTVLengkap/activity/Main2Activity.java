@@ -182,9 +182,9 @@ public class Main2Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_tvs);
 
-        RelativeLayout rel_adView = (RelativeLayout) findViewById(R.id.rel_banner);
+        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.rel_banner);
 
-        adManager.showBanner(rel_adView);
+        adManager.showBanner(adLayout);
 
 
 
@@ -200,8 +200,7 @@ public class Main2Activity extends AppCompatActivity {
             // For example, counts 0, 8 and 16 schedule it, while 1 to 7 do not. It is never
             // scheduled once a 5-star rating has been recorded.
             if (launchCount % 8 == 0) {
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new RateDialogTask(), 1500);
+                new Handler().postDelayed(new RateDialogTask(), 1500);
             }
         }
 
@@ -223,9 +222,9 @@ public class Main2Activity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_moreapp:
 
-                String pName = "market://search?q=pub:" + Uri.parse(getString(R.string.publisher_name));
+                String publisherSearchUrl = "market://search?q=pub:" + Uri.parse(getString(R.string.publisher_name));
                 Intent myAppLinks = new Intent(Intent.ACTION_VIEW);
-                myAppLinks.setData(Uri.parse(pName));
+                myAppLinks.setData(Uri.parse(publisherSearchUrl));
                 startActivity(myAppLinks);
 
                 toReturn = true;

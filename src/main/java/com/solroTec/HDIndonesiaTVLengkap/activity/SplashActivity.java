@@ -108,8 +108,8 @@ public class SplashActivity extends AppCompatActivity {
         // If resolving or encoding throws, packageNameBase64String stays null and the request
         // still goes out with the text null as cat_ext.
         try {
-            String pkgFromServer = resolver.resolve(packageName);
-            packageNameBase64String = CategoryCodeResolver.encode(pkgFromServer);
+            String categoryCode = resolver.resolve(packageName);
+            packageNameBase64String = CategoryCodeResolver.encode(categoryCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,9 +128,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    ResponseBody dataResponse = response.body();
-
-                    String jsonString = dataResponse.string();
+                    String jsonString = response.body().string();
 
                     if (database == null) {
                         database = new JsonStore(SplashActivity.this);
@@ -197,8 +195,8 @@ public class SplashActivity extends AppCompatActivity {
 
             database.markAllUpdated();
 
-            String dbQuran = database.getData("DataBaseSettingApp");
-            String status = (dbQuran != null && dbQuran.length() > 15) ? "berhasil" : "gagal load";
+            String dbSetting = database.getData("DataBaseSettingApp");
+            String status = (dbSetting != null && dbSetting.length() > 15) ? "berhasil" : "gagal load";
 
             database.close();
             return status;

@@ -38,7 +38,7 @@ public class TeveActivity extends AppCompatActivity {
 
     private LoadingStateManager statusView;
 
-    private AdManager bannerAd;
+    private AdManager adManager;
 
     GridLayoutManager gridLayoutManager;
 
@@ -66,10 +66,10 @@ public class TeveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_teve);
 
         if(new PackageValidator(this).isPackageValid())
-            bannerAd = new AdManager(this);
+            adManager = new AdManager(this);
 
         RelativeLayout adHolder = (RelativeLayout) findViewById(R.id.rel_banner);
-        bannerAd.showBanner(adHolder);
+        adManager.showBanner(adHolder);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

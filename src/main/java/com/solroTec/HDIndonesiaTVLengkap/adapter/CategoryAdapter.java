@@ -36,8 +36,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     //creating recyclerview holder
-    public CategoryHolder createHolder(ViewGroup parent, int position){
+    public CategoryHolder createHolder(ViewGroup parent, int viewType){
         // The listener is attached once per holder and reads getAdapterPosition at click time, so
         // a recycled row opens the category it currently shows; NO_POSITION clicks are ignored.
         final CategoryHolder holder;

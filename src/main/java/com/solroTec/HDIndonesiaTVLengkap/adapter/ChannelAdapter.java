@@ -37,8 +37,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     //function to create a holder(item of listview)
-    public ChannelHolder createHolder(ViewGroup parent, int position){
+    public ChannelHolder createHolder(ViewGroup parent, int viewType){
         // The listener is attached once per holder and reads getAdapterPosition at click time, so
         // a recycled row opens the station it currently shows.
         final ChannelHolder holder;
@@ -78,15 +78,15 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         if(currentPosition == 1){
                             // Every station except index 0 is copied, so the list handed on starts
                             // with the clicked entry itself.
-                            List<Schedule> tempStations = new ArrayList<Schedule>();
+                            List<Schedule> otherStations = new ArrayList<Schedule>();
                             for(int i = 0; i < stations.size(); i++){
                                 if(i > 0){
-                                    tempStations.add(stations.get(i));
+                                    otherStations.add(stations.get(i));
                                 }
                             }
-                            data.putSerializable("DataTVAllStation", (Serializable) tempStations);
+                            data.putSerializable("DataTVAllStation", (Serializable) otherStations);
                         }
-                        data.putSerializable("DataTVStation", (Serializable) stations.get(currentPosition));
+                        data.putSerializable("DataTVStation", stations.get(currentPosition));
                         //go to details activity
                         Intent intent = new Intent(context, JadwalOnlyActivity.class);
                         intent.putExtras(data);
@@ -149,8 +149,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     //function to add station items to the list
-    public void addAll(List<Schedule> station) {
-        for(Schedule tv: station){
+    public void addAll(List<Schedule> newStations) {
+        for(Schedule tv: newStations){
             addStation(tv);
         }
     }

@@ -33,8 +33,8 @@ public class OnlyScheduleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -43,12 +43,11 @@ public class OnlyScheduleAdapter extends RecyclerView.Adapter {
     }
 
     //creating recyclerview holder
-    public OnlyScheduleHolder createHolder(ViewGroup parent, int position){
+    public OnlyScheduleHolder createHolder(ViewGroup parent, int viewType){
         // attachToRoot is false because RecyclerView attaches the row itself; attaching here would
         // add it twice.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_jadwal_only, parent, false);
-        OnlyScheduleHolder holder = new OnlyScheduleHolder(view);
-        return holder;
+        return new OnlyScheduleHolder(view);
     }
 
     public Section getItem(int position){

@@ -48,8 +48,8 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -79,10 +79,9 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
     }
 
     //creating recyclerview holder
-    public ReminderScheduleHolder createHolder(ViewGroup parent, int position){
+    public ReminderScheduleHolder createHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_jadwal_only, parent, false);
-        ReminderScheduleHolder holder = new ReminderScheduleHolder(view);
-        return holder;
+        return new ReminderScheduleHolder(view);
     }
 
     public Section getItem(int position){
@@ -115,7 +114,7 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
         timeString = timeString.replaceAll(" ", "");
         int hours = 0;
         int minutes = 0;
-        int timer = 0;
+        int seconds = 0;
         // With no colon, or with a part that is not an integer (such as "20:30:15"), the result
         // stays 0.
         int indexOfToken = timeString.indexOf(":");
@@ -123,11 +122,11 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
             try {// time format hh:mm
                 hours = Integer.parseInt(timeString.substring(0, indexOfToken));
                 minutes = Integer.parseInt(timeString.substring(indexOfToken + 1));
-                timer = hours * 60 * 60 + minutes * 60;
+                seconds = hours * 60 * 60 + minutes * 60;
             } catch (Exception x) {
             }
         }
-        return timer;
+        return seconds;
     }
 
     //remove all schedules from the list
@@ -237,8 +236,7 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
                                             dialog.cancel();
                                         }
                                     });
-                            final AlertDialog alert = builder.create();
-                            alert.show();
+                            builder.create().show();
                         }
                     }
                 });

@@ -52,10 +52,10 @@ public class ScheduleAdapter extends d_2 {
      */
     public static Program findChannel(String content, String nama_tv){
         try {
-            JSONObject jObject = new JSONObject(content);
-            JSONArray aArray = jObject.getJSONArray("myTVChannel");
-            for (int i = 0; i < aArray.length(); i++) {
-                JSONObject json = aArray.getJSONObject(i);
+            JSONObject root = new JSONObject(content);
+            JSONArray channels = root.getJSONArray("myTVChannel");
+            for (int i = 0; i < channels.length(); i++) {
+                JSONObject json = channels.getJSONObject(i);
                 String name = json.getString("nama_tv");
                 if(nama_tv.trim().toLowerCase().equals(name.trim().toLowerCase())){
                     Program item = new Program();
@@ -97,11 +97,11 @@ public class ScheduleAdapter extends d_2 {
         // Likewise, only holders built by a(View) reach here.
         ItemViewHolder ivh = (ItemViewHolder) vh;
         // the text before the first space is the date, the rest is the time
-        String missal = items.get(position).getTime();
+        String dateTime = items.get(position).getTime();
         // The name must contain a space: with none, indexOf gives -1 and substring(0, -1) throws.
         // For "Sabtu 19:30" the row shows "Sabtu" and "19:30 WIB".
-        ivh.dateView.setText(missal.substring(0,missal.indexOf(" ")));
-        ivh.timeView.setText(missal.substring(missal.indexOf(" ")+1) +" WIB");
+        ivh.dateView.setText(dateTime.substring(0,dateTime.indexOf(" ")));
+        ivh.timeView.setText(dateTime.substring(dateTime.indexOf(" ")+1) +" WIB");
         ivh.programView.setText(items.get(position).getMatch() +"\r\n"+ items.get(position).getLeague());
         ivh.stationView.setText("TV: "+ items.get(position).getStation());
         ivh.playButton.setOnClickListener(new View.OnClickListener() {
@@ -112,10 +112,10 @@ public class ScheduleAdapter extends d_2 {
                 // The channel list is read fresh from the store on each press, and the store is
                 // closed before parsing. If nothing is stored, the press does nothing and shows no
                 // message.
-                final String PrefContent = localStore.getData("DataBaseListTV");
+                final String channelListJson = localStore.getData("DataBaseListTV");
                 localStore.close();
-                if(PrefContent != null){
-                    Program program = findChannel(PrefContent, items.get(position).getStation());
+                if(channelListJson != null){
+                    Program program = findChannel(channelListJson, items.get(position).getStation());
                     if(program != null){
                         Bundle bundle = new Bundle();
                         // This is the same extras key TvStationAdapter uses when it starts the

@@ -31,8 +31,8 @@ public class TimerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -41,10 +41,9 @@ public class TimerAdapter extends RecyclerView.Adapter {
     }
 
     //creating recyclerview holder
-    public TimerHolder createHolder(ViewGroup parent, int position){
+    public TimerHolder createHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_jadwal_timer, parent, false);
-        TimerHolder holder = new TimerHolder(view);
-        return holder;
+        return new TimerHolder(view);
     }
 
     public Video getItem(int position){
@@ -128,7 +127,7 @@ public class TimerAdapter extends RecyclerView.Adapter {
      * wrapped at 24, so 90000 gives "25:00:00".
      */
     public String formatDuration(int durationInSeconds){
-        int hours = durationInSeconds / 3600, remainder1 = durationInSeconds % 3600, minutes = remainder1 / 60, seconds = remainder1 % 60;
+        int hours = durationInSeconds / 3600, remainder = durationInSeconds % 3600, minutes = remainder / 60, seconds = remainder % 60;
         return String.format("%02d", hours)
                 + ":" + String.format("%02d", minutes)
                 + ":" + String.format("%02d", seconds);

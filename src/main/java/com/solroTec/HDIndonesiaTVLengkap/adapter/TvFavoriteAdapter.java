@@ -111,7 +111,7 @@ public class TvFavoriteAdapter extends RecyclerView.Adapter<TvFavoriteAdapter.Tv
             public void onClick(View v) {
                 FavoriteStore localStore = new FavoriteStore(context);
                 localStore.open();
-                localStore.save(item);
+                localStore.toggle(item);
                 // -1 means the channel is no longer among the favorites, so it leaves this list
                 if(localStore.findIdByTvId(item.getCode()) == -1){
                     item.setFavorite(false);

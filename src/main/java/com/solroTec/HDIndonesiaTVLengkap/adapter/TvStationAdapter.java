@@ -116,7 +116,7 @@ public class TvStationAdapter extends RecyclerView.Adapter<TvStationAdapter.TvSt
             public void onClick(View v) {
                     FavoriteStore localStore = new FavoriteStore(context);
                     localStore.open();
-                    localStore.save(item);
+                    localStore.toggle(item);
                     // -1 means the channel is no longer among the favorites
                     if(localStore.findIdByTvId(item.getCode()) == -1){
                         item.setFavorite(false);

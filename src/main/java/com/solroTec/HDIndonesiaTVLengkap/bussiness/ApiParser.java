@@ -41,12 +41,12 @@ public class ApiParser {
             JSONObject json = new JSONObject(jsonText);
             JSONArray jsonArray = json.getJSONArray("myTVChannel");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Details details = new Details();
-                details.setCode(jsonObject1.getString("id"));
-                details.setPoster(jsonObject1.getString("image"));
-                details.setDescription(jsonObject1.getString("katerangan"));
-                details.setName(jsonObject1.getString("nama_kategory"));
+                details.setCode(jsonObject.getString("id"));
+                details.setPoster(jsonObject.getString("image"));
+                details.setDescription(jsonObject.getString("katerangan"));
+                details.setName(jsonObject.getString("nama_kategory"));
                 list.add(details);
             }
         } catch (JSONException e) {
@@ -111,8 +111,6 @@ public class ApiParser {
     }
 
     static public boolean isNetworkConnected(Context context) {
-        boolean connected = false;
-
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo[] netInfo = cm.getAllNetworkInfo();
@@ -127,7 +125,7 @@ public class ApiParser {
                 }
             }
         }
-        return connected;
+        return false;
     }
 
     public static ArrayList<Section> parseProgramList(String scheduleString) {
@@ -281,12 +279,12 @@ public class ApiParser {
         }
 
         if (list.size() > 0) {
-            Schedule scheduleOnGoing = new Schedule();
-            scheduleOnGoing.setLogo(list.get(0).getLogo());
-            scheduleOnGoing.setName("Jadwal Bola");
-            scheduleOnGoing.setItems(sedangTayang);
-            scheduleOnGoing.setIndex(-1);
-            list.add(0, scheduleOnGoing);
+            Schedule footballHeader = new Schedule();
+            footballHeader.setLogo(list.get(0).getLogo());
+            footballHeader.setName("Jadwal Bola");
+            footballHeader.setItems(sedangTayang);
+            footballHeader.setIndex(-1);
+            list.add(0, footballHeader);
         }
 
         favoriteStore.close();
@@ -302,10 +300,9 @@ public class ApiParser {
             if (jsonText != null) {
                 JSONObject json = new JSONObject(jsonText);
                 if (json != null) {
-                    JSONObject admobData = json.getJSONObject("FB_iklan_data");
-                    if (admobData != null) {
-                        String bannerId = admobData.getString("banner_id");
-                        return bannerId;
+                    JSONObject fbData = json.getJSONObject("FB_iklan_data");
+                    if (fbData != null) {
+                        return fbData.getString("banner_id");
                     }
                 }
             }
@@ -320,10 +317,9 @@ public class ApiParser {
             if (jsonText != null) {
                 JSONObject json = new JSONObject(jsonText);
                 if (json != null) {
-                    JSONObject admobData = json.getJSONObject("FB_iklan_data");
-                    if (admobData != null) {
-                        String interId = admobData.getString("interestial_id");
-                        return interId;
+                    JSONObject fbData = json.getJSONObject("FB_iklan_data");
+                    if (fbData != null) {
+                        return fbData.getString("interestial_id");
                     }
                 }
             }
@@ -340,8 +336,7 @@ public class ApiParser {
                 if (json != null) {
                     JSONObject admobData = json.getJSONObject("Admob_iklan_data");
                     if (admobData != null) {
-                        String bannerId = admobData.getString("banner_id");
-                        return bannerId;
+                        return admobData.getString("banner_id");
                     }
                 }
             }
@@ -358,8 +353,7 @@ public class ApiParser {
                 if (json != null) {
                     JSONObject admobData = json.getJSONObject("Admob_iklan_data");
                     if (admobData != null) {
-                        String interId = admobData.getString("interestial_id");
-                        return interId;
+                        return admobData.getString("interestial_id");
                     }
                 }
             }
@@ -375,22 +369,22 @@ public class ApiParser {
      */
     public String downloadText(String urlStr) {
         String resultToDisplay = null;
-        HttpURLConnection in = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlStr);
-            in = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             String referer = context.getPackageName();
             // The app's package name is sent as the Referer on every request.
-            in.setRequestProperty("Referer", referer);
+            connection.setRequestProperty("Referer", referer);
             // Connect and read timeouts are each 100 seconds.
-            in.setConnectTimeout(100000);
-            in.setReadTimeout(100000);
+            connection.setConnectTimeout(100000);
+            connection.setReadTimeout(100000);
             // HttpURLConnection still does not follow redirects that switch protocol, such as http
             // to https.
-            in.setInstanceFollowRedirects(true);
-            int response = in.getResponseCode();
-            if (response == HttpURLConnection.HTTP_OK) {
-                InputStream is = in.getInputStream();
+            connection.setInstanceFollowRedirects(true);
+            int responseCode = connection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InputStream is = connection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int next = is.read();
                 while (next != -1) {
@@ -404,9 +398,9 @@ public class ApiParser {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
+            if (connection != null) {
                 // Runs on success and failure alike, so the connection is always released.
-                in.disconnect();
+                connection.disconnect();
             }
         }
         return resultToDisplay;

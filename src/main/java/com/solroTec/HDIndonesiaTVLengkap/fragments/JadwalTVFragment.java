@@ -174,12 +174,12 @@ public class JadwalTVFragment extends Fragment {
         if(activity !=null){
             loadingState.showLoading();
 
-            String mPackActivity = activity.getPackageName();
+            String packageName = activity.getPackageName();
             String catCode = null;
             CategoryCodeResolver codeResolver = new CategoryCodeResolver();
             try {
-                String index = codeResolver.resolve(mPackActivity);
-                catCode = CategoryCodeResolver.encode(index);
+                String categoryCode = codeResolver.resolve(packageName);
+                catCode = CategoryCodeResolver.encode(categoryCode);
             }catch (Exception e){
                 e.printStackTrace();
             }

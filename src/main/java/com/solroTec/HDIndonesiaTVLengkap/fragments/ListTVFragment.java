@@ -34,7 +34,6 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Shows the channel categories, refreshing the stored copy from the server first when the store
@@ -48,18 +47,18 @@ public class ListTVFragment extends Fragment {
     private CategoryAdapter adapter;
     private LinearLayoutManager layoutManager;
     /**
-     * Written by LoadTvTask in the background and read in onPostExecute. If nothing is stored, it
+     * Written by LoadCategoriesTask in the background and read in onPostExecute. If nothing is stored, it
      * keeps its previous value.
      */
-    private ArrayList<Details> tvList = null;
+    private ArrayList<Details> categories = null;
     /**
-     * Created on first use by LoadTvTask and reused after that. It is opened and closed around
+     * Created on first use by LoadCategoriesTask and reused after that. It is opened and closed around
      * each read.
      */
     JsonStore localStore = null;
 
     /**
-     * Requests fresh data and caches it. Both the success and failure paths then run LoadTvTask.
+     * Requests fresh data and caches it. Both the success and failure paths then run LoadCategoriesTask.
      * Nothing runs once the fragment has no activity.
      */
     private void loadData() {
@@ -78,10 +77,6 @@ public class ListTVFragment extends Fragment {
             }
 
             if (cat_ext != null) {
-                HashMap<String, String> parameters = new HashMap<>();
-                parameters.put("data_tv", "yes");
-                parameters.put("cat_ext", cat_ext);
-
                 // The full URL is passed to fetchPage, so cat_ext travels in the query string.
                 new Retrofit.Builder()
                         .baseUrl(getResources()
@@ -103,8 +98,7 @@ public class ListTVFragment extends Fragment {
                                 loadingState.hideLoading();
                                 if (fragactivity != null) {
                                     try {
-                                        ResponseBody responsenya = response.body();
-                                        String dataParsing = responsenya.string();
+                                        String dataParsing = response.body().string();
                                         // Bodies of 15 characters or fewer are not stored, so the
                                         // previously cached copy stays in place.
                                         if (dataParsing != null && dataParsing.length() > 15) {
@@ -119,7 +113,7 @@ public class ListTVFragment extends Fragment {
                                         e.printStackTrace();
                                     }
 
-                                    new LoadTvTask().execute("");
+                                    new LoadCategoriesTask().execute("");
                                 }
                             }
 
@@ -128,11 +122,11 @@ public class ListTVFragment extends Fragment {
                                 t.printStackTrace();
                                 loadingState.hideLoading();
                                 // Falls back to whatever is already stored.
-                                new LoadTvTask().execute("");
+                                new LoadCategoriesTask().execute("");
                             }
                         });
             } else {
-                new LoadTvTask().execute("");
+                new LoadCategoriesTask().execute("");
             }
         }
     }
@@ -159,7 +153,7 @@ public class ListTVFragment extends Fragment {
             // The info text doubles as the retry button after a failed load.
             textInfo.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View p1){
+                public void onClick(View v){
                     loadData();
                 }
             });
@@ -177,13 +171,13 @@ public class ListTVFragment extends Fragment {
             localStore.open();
             // True sends a network refresh first. False draws straight from the stored copy
             // without any request.
-            boolean readLokal = localStore.isUpdated("DataBaseListTV");
+            boolean updated = localStore.isUpdated("DataBaseListTV");
             localStore.close();
 
-            if (readLokal) {
+            if (updated) {
                 loadData();
             } else {
-                new LoadTvTask().execute("");
+                new LoadCategoriesTask().execute("");
             }
         }
         return view;
@@ -192,16 +186,16 @@ public class ListTVFragment extends Fragment {
     /**
      * Reads the stored JSON off the main thread and then fills the adapter on the main thread.
      */
-    private class LoadTvTask extends AsyncTask<String, Void, String> {
+    private class LoadCategoriesTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
-            return loadTvList(params);
+            return loadCategories(params);
         }
 
         @Override
         protected void onPostExecute(String result) {
-            showTvList(result);
+            showCategories(result);
         }
 
         @Override
@@ -210,7 +204,7 @@ public class ListTVFragment extends Fragment {
             loadingState.showLoading();
         }
 
-        protected String loadTvList(String... params) {
+        protected String loadCategories(String... params) {
             if (getActivity() != null) {
                 if (localStore == null) {
                     localStore = new JsonStore(getActivity());
@@ -218,19 +212,19 @@ public class ListTVFragment extends Fragment {
                 localStore.open();
                 String data = localStore.getData("DataBaseSettingApp");
                 if (data != null) {
-                    tvList = new ApiParser(getActivity()).parseCategories(data);
+                    categories = new ApiParser(getActivity()).parseCategories(data);
                 }
                 localStore.close();
             }
             return "";
         }
 
-        protected void showTvList(String string) {
+        protected void showCategories(String string) {
             adapter.clear();
             loadingState.hideLoading();
             // A null or empty list shows a tap-to-reload message instead of rows.
-            if (tvList != null && tvList.size() > 0) {
-                adapter.addAll(tvList);
+            if (categories != null && categories.size() > 0) {
+                adapter.addAll(categories);
             } else {
                 loadingState.showMessage("Failed get data.\r\nKlick to reload..");
             }

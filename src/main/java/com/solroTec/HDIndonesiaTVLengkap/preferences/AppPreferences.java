@@ -15,42 +15,42 @@ public class AppPreferences {
      * Returns 0 until a fragment tag has been saved.
      */
     public static int getTagFragment(Context context){
-        SharedPreferences getPrefs = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.mp3danlirik.lagunellakharismalirik", Context.MODE_PRIVATE);
 
-        return getPrefs.getInt("tag_fragment", 0);
+        return prefs.getInt("tag_fragment", 0);
     }
 
     /**
      * commit() writes synchronously and returns false if the value could not be persisted; every
      * setter here follows this pattern.
      */
-    public static boolean setIs5Stars(Context context,boolean tag){
-        SharedPreferences getPrefs = context.getSharedPreferences(
+    public static boolean setIs5Stars(Context context,boolean is5Stars){
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.mp3danlirik.lagunellakharismalirik", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = getPrefs.edit();
-        editor.putBoolean("is_5_stars", tag);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("is_5_stars", is5Stars);
         return editor.commit();
 
     }
     public static boolean setLastCountResult(Context context,int result){
-        SharedPreferences getPrefs = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.mp3danlirik.lagunellakharismalirik", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = getPrefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("last_CountIntResult", result);
         return editor.commit();
     }
 
     public static int getNumLaunch(Context context){
-        SharedPreferences getPrefs = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.mp3danlirik.lagunellakharismalirik", Context.MODE_PRIVATE);
-        return getPrefs.getInt("num_launch", 1);//launch pertama, count pertama
+        return prefs.getInt("num_launch", 1);//launch pertama, count pertama
     }
 
     public static boolean setLastPlayedDate(Context context,int value){
-        SharedPreferences getPrefs = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.mp3danlirik.lagunellakharismalirik", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = getPrefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("last_played_date", value);
         return editor.commit();
     }
@@ -59,25 +59,25 @@ public class AppPreferences {
      * Returns false until setIs5Stars has stored a value.
      */
     public static boolean getIs5Stars(Context context){
-        SharedPreferences getPrefs = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.mp3danlirik.lagunellakharismalirik", Context.MODE_PRIVATE);
-        return getPrefs.getBoolean("is_5_stars", false);
+        return prefs.getBoolean("is_5_stars", false);
     }
 
 
     public static boolean setTagFragment(Context context,int tag){
-        SharedPreferences getPrefs = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.mp3danlirik.lagunellakharismalirik", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = getPrefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("tag_fragment", tag);
         return editor.commit();
 
     }
 
     public static boolean setNumLaunch(Context context,int numlaunch){
-        SharedPreferences getPrefs = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "com.mp3danlirik.lagunellakharismalirik", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = getPrefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("num_launch", numlaunch);
         return editor.commit();
     }

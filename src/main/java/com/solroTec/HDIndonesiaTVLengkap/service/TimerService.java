@@ -69,14 +69,13 @@ public class TimerService extends Service {
 	public int fetchServerTime() {
 		int seconds = 0;
 		ApiParser apiParser = new ApiParser(this);
-		boolean IsConnectedToInternet = ApiParser.isNetworkConnected(this);
 		
-		if(IsConnectedToInternet) {
-			String saveUrlOnline = getString(R.string.server_url) + getString(R.string.data_app_php) + "?time_server_int=1";
+		if(ApiParser.isNetworkConnected(this)) {
+			String serverTimeUrl = getString(R.string.server_url) + getString(R.string.data_app_php) + "?time_server_int=1";
 			
 			String textHasil = null;
 			try {
-				textHasil = apiParser.downloadText(saveUrlOnline);
+				textHasil = apiParser.downloadText(serverTimeUrl);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -225,11 +224,11 @@ public class TimerService extends Service {
 		}
 	}
 	
-	public void scheduleProgram(Video p) {
+	public void scheduleProgram(Video program) {
 		/*
 		 * Grab the time from the server, then schedule the program
 		 */
-		pendingProgram = p;
+		pendingProgram = program;
 		// Only one program can wait for the server time. Scheduling again before the fetch
 		// finishes replaces it.
 		new FetchTimeTask().execute();
@@ -237,12 +236,12 @@ public class TimerService extends Service {
 	
 	public void showNotification(String title, String body) {
 		
-		Intent yesIntent = new Intent(this, Main2Activity.class);
-		yesIntent.setAction(mainAction);
-		yesIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		Intent openAppIntent = new Intent(this, Main2Activity.class);
+		openAppIntent.setAction(mainAction);
+		openAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		
-		PendingIntent piYesIntent = 
-		          PendingIntent.getActivity(this, 0, yesIntent, 
+		PendingIntent contentIntent = 
+		          PendingIntent.getActivity(this, 0, openAppIntent, 
 		          0);
 		
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -251,7 +250,7 @@ public class TimerService extends Service {
 		    .setSmallIcon(R.drawable.ic_tvs)
 		    .setContentTitle(title)
 		    .setContentText(body)
-		    .setContentIntent(piYesIntent)
+		    .setContentIntent(contentIntent)
 		    .setVibrate(new long[] { 1000 })
 		    .setSound(alarmSound);
 		
@@ -310,11 +309,7 @@ public class TimerService extends Service {
 
 	private class FetchTimeTask extends AsyncTask<String, Void, Integer> {
         protected Integer doInBackground(String... params) {
-        	int time = 0;
-        	
-            time = fetchServerTime();
-        	
-            return time;
+            return fetchServerTime();
         }
         
         protected void onPostExecute(Integer result) {

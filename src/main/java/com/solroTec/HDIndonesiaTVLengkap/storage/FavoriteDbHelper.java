@@ -18,10 +18,10 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        StringBuffer tabel1 = new StringBuffer();
+        StringBuffer createTable = new StringBuffer();
         // The key column name is taken from JsonStore.columnId. FavoriteStore queries its own
         // columnId, so both must stay "_id".
-        tabel1.append("CREATE TABLE ").append(FavoriteStore.tableName).append("(")
+        createTable.append("CREATE TABLE ").append(FavoriteStore.tableName).append("(")
                 .append(JsonStore.columnId).append(" INTEGER PRIMARY KEY,")
                 .append(FavoriteStore.columnTvId).append(" TEXT,")
                 .append(FavoriteStore.columnName).append(" TEXT,")
@@ -31,7 +31,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
                 .append(FavoriteStore.columnSchedule).append(" TEXT")
                 .append(")");
 
-        db.execSQL(tabel1.toString());
+        db.execSQL(createTable.toString());
     }
 
     @Override

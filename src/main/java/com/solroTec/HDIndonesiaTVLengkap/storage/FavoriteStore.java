@@ -64,7 +64,7 @@ public class FavoriteStore {
     }
 
     // Toggles the favorite: inserts it when absent, removes it when present.
-    public void save(Program program) {
+    public void toggle(Program program) {
         int id = findIdByTvId(program.getCode());
         if (id == -1) {
             insert(program);
@@ -86,26 +86,25 @@ public class FavoriteStore {
         insertData.put(columnCategory, program.getCategory());
         insertData.put(columnLink, join(program.getLinks()));
         insertData.put(columnName, program.getName());
-        Long lastId = database.insert(tableName, null, insertData);
-        return lastId;
+        return database.insert(tableName, null, insertData);
     }
 
     // Joins the entries with the separator; an empty list gives "".
     public static String join(List<String> list) {
-        String temp = "";
+        String joined = "";
         if (list.size() > 0 && list != null) {
             StringBuffer buffer = new StringBuffer();
-            for (String tLink : list) {
-                buffer.append(tLink).append(separator);
+            for (String link : list) {
+                buffer.append(link).append(separator);
             }
 
             // For ["a","b"] the buffer is "a###b###" (length 8) and the last separator is at index
             // 5. delete(5, 9) clamps the end to 8, leaving "a###b".
             int index = buffer.lastIndexOf(separator);
             buffer.delete(index, index + separator.length() + 1);
-            temp = buffer.toString();
+            joined = buffer.toString();
         }
-        return temp;
+        return joined;
     }
 
     /**
@@ -115,8 +114,7 @@ public class FavoriteStore {
         String sql = "SELECT * FROM " + tableName + " ORDER BY " + columnId + " DESC";
         Cursor cursor = database.rawQuery(sql, null);
         if(cursor.moveToFirst() && cursor != null){
-                ArrayList<Program> list = readChannels(cursor);
-                return list;
+                return readChannels(cursor);
         }
         cursor.close();
         return null;
@@ -130,8 +128,7 @@ public class FavoriteStore {
 
         JsonStore store = new JsonStore(context);
         store.open();
-        String table = "DataBaseListTV";
-        String data = store.getData(table);
+        String data = store.getData("DataBaseListTV");
         ArrayList<Program> tvProgramList = null;
 
         if(data!=null) {
@@ -183,8 +180,7 @@ public class FavoriteStore {
             if(tvId.equals(tvProgramList.get(i).getCode())){
                 ArrayList<String> links = tvProgramList.get(i).getLinks();
                 if(links!=null && links.size()>0){
-                    String splitLink = join(links);
-                    return splitLink;
+                    return join(links);
                 }
             }
         }
@@ -196,7 +192,7 @@ public class FavoriteStore {
      */
     public boolean deleteByTvId(String code) {
         int row = database.delete(tableName, columnTvId + "=?", new String[]{code});
-        return row > 0 ? true : false;
+        return row > 0;
     }
 
     public void close() {

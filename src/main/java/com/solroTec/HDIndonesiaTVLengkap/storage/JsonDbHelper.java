@@ -18,14 +18,14 @@ public class JsonDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        StringBuffer tabel1 = new StringBuffer();
-        tabel1.append("CREATE TABLE ").append(JsonStore.tableName).append("(")
+        StringBuffer createTable = new StringBuffer();
+        createTable.append("CREATE TABLE ").append(JsonStore.tableName).append("(")
                 .append(JsonStore.columnId).append(" INTEGER PRIMARY KEY,")
                 .append(JsonStore.columnUpdate).append(" TEXT,")
                 .append(JsonStore.columnUrl).append(" TEXT,")
                 .append(JsonStore.columnData).append(" TEXT")
                 .append(")");
-        db.execSQL(tabel1.toString());
+        db.execSQL(createTable.toString());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Caches JSON text keyed by url or by fixed keys such as "DataBaseSettingApp". Call open() before
+ * Caches JSON text under fixed keys such as "DataBaseSettingApp". Call open() before
  * any other method, since database is null until then.
  */
 public class JsonStore {
@@ -30,14 +30,14 @@ public class JsonStore {
     }
 
     /**
-     * Returns the newest row id for the url, or -1 when there is none. Duplicate rows resolve to
+     * Returns the newest row id for the key, or -1 when there is none. Duplicate rows resolve to
      * the highest id.
      */
-    public int findIdByUrl(String url) {
+    public int findIdByKey(String key) {
         int id = -1;
         String sql = "SELECT * FROM " + tableName + " WHERE " + columnUrl + "=? ORDER BY "
                 + columnId + " DESC";
-        Cursor cursor = database.rawQuery(sql, new String[]{url});
+        Cursor cursor = database.rawQuery(sql, new String[]{key});
 
         if (cursor.moveToFirst() && cursor != null) {
             id = cursor.getInt(cursor.getColumnIndex(columnId));
@@ -52,20 +52,20 @@ public class JsonStore {
     }
 
     /**
-     * Updates the row for this url, or inserts one if none exists. Either way the row is flagged
+     * Updates the row for this key, or inserts one if none exists. Either way the row is flagged
      * "NO" until markAllUpdated sets every row to "YES".
      */
-    public void saveData(String url, String data) {
-        int id = findIdByUrl(url);
+    public void saveData(String key, String data) {
+        int id = findIdByKey(key);
         if (id != -1) {
             ContentValues updatedData = new ContentValues();
-            updatedData.put(columnUrl, url);
+            updatedData.put(columnUrl, key);
             updatedData.put(columnData, data);
             updatedData.put(columnUpdate, "NO");
             database.update(tableName, updatedData, columnId + "=" + id, null);
         } else {
             ContentValues insertData = new ContentValues();
-            insertData.put(columnUrl, url);
+            insertData.put(columnUrl, key);
             insertData.put(columnData, data);
             insertData.put(columnUpdate, "NO");
             database.insert(tableName, null, insertData);
@@ -73,13 +73,13 @@ public class JsonStore {
     }
 
     /**
-     * Returns null when the url has no row.
+     * Returns null when the key has no row.
      */
-    public String getData(String url) {
+    public String getData(String key) {
         String data = null;
         String sql = "SELECT * FROM " + tableName + " WHERE " + columnUrl + "=? ORDER BY "
                 + columnId + " DESC";
-        Cursor cursor = database.rawQuery(sql, new String[]{url});
+        Cursor cursor = database.rawQuery(sql, new String[]{key});
         if (cursor.moveToFirst() && cursor != null) {
             data = cursor.getString(cursor.getColumnIndex(columnData));
         }
@@ -101,12 +101,12 @@ public class JsonStore {
         }
     }
 
-    // A url without a stored row counts as updated.
-    public boolean isUpdated(String url) {
+    // A key without a stored row counts as updated.
+    public boolean isUpdated(String key) {
         boolean isUpdated = true;
         String sql = "SELECT * FROM " + tableName + " WHERE " + columnUrl + "=? ORDER BY "
                 + columnId + " DESC";
-        Cursor cursor = database.rawQuery(sql, new String[]{url});
+        Cursor cursor = database.rawQuery(sql, new String[]{key});
         if (cursor.moveToFirst() && cursor != null) {
             String updated = cursor.getString(cursor.getColumnIndex(columnUpdate));
             isUpdated = updated.equals("YES");
