@@ -162,7 +162,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
 
 
     //Memasang konfigurasi recorder; false when prepare fails
-    private boolean prepareRecorder(String pattern) {
+    private boolean prepareRecorder(String timeStamp) {
         // MediaRecorder requires this order: sources, then output format, then file, size and
         // encoders, with prepare last. The SURFACE video source takes frames from getSurface,
         // which the virtual display draws into.
@@ -173,7 +173,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                 mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                 //Nama file sesuai waktu sekarang
                 //Folder Downloads
-                mediaRecorder.setOutputFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/tv_streams-" + pattern + ".mp4");
+                mediaRecorder.setOutputFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/tv_streams-" + timeStamp + ".mp4");
                 mediaRecorder.setVideoSize(videoWidth, videoHeight);
                 mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -319,8 +319,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
         controlsLayout.setVisibility(View.VISIBLE);
         // Cancelling before posting makes each call restart the 2-second countdown.
         hideHandler.removeCallbacks(hideControlsTask);
-        int delaySecond = 2000;
-        hideHandler.postDelayed(hideControlsTask, delaySecond);
+        hideHandler.postDelayed(hideControlsTask, 2000);
     }
 
     /**
@@ -332,11 +331,11 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                 //Mengatur nama file + menyimpan
                 final SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
                 final Date currentTime = Calendar.getInstance().getTime();
-                String nameFormat = dateFormat.format(currentTime);
-                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/tv_streams-" + nameFormat + ".mp4";
+                String timeStamp = dateFormat.format(currentTime);
+                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/tv_streams-" + timeStamp + ".mp4";
                 // The recorder must be prepared before startCapture, because the virtual display
                 // draws into its surface. No capture starts when it could not be prepared.
-                if (prepareRecorder(nameFormat)) {
+                if (prepareRecorder(timeStamp)) {
                     startCapture();
                     Toast.makeText(this, "Start Recording..", Toast.LENGTH_SHORT).show();
                 }
@@ -593,9 +592,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
         // The store is closed as soon as the settings JSON has been read.
         store.close();
         //Ambil id admob interstitial dari setting
-        String mInterstitial = new ApiParser(this).getAdmobInterstitialId(settingsJson);
-        //membaca adUnitId admob interstitial admob
-        String admobAdUnitId = mInterstitial;
+        String admobAdUnitId = new ApiParser(this).getAdmobInterstitialId(settingsJson);
         // An interstitial is built only when the settings provide an ad unit id.
         if(admobAdUnitId != null){
             //Menyiapkan admob interstitial

@@ -88,12 +88,12 @@ public class PlayerWebview extends Activity {
         String dataBaseSettingApp = store.getData("DataBaseSettingApp");
         store.close();
         ApiParser parser = new ApiParser(this);
-        String getAdmobId = parser.getAdmobInterstitialId(dataBaseSettingApp);
+        String admobId = parser.getAdmobInterstitialId(dataBaseSettingApp);
 
         // An interstitial is created only when the stored settings yield an ad unit id.
-        if(getAdmobId != null) {
+        if(admobId != null) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getAdmobId);
+            interstitialAd.setAdUnitId(admobId);
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }

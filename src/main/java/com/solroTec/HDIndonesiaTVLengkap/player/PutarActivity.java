@@ -484,9 +484,9 @@ public class PutarActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PlaybackControlView controller = findViewById(R.id.exo_controller);
-                if (controller != null) {
-                    TextView title = controller.findViewById(R.id.title);
+                PlaybackControlView controlView = findViewById(R.id.exo_controller);
+                if (controlView != null) {
+                    TextView title = controlView.findViewById(R.id.title);
                     title.setText(currentTitle);
                 }
             }
@@ -957,12 +957,11 @@ public class PutarActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PlaybackControlView controller = findViewById(R.id.exo_controller);
-                if (controller != null) {
-                    recordButton = controller.findViewById(R.id.record_button);
+                PlaybackControlView controlView = findViewById(R.id.exo_controller);
+                if (controlView != null) {
+                    recordButton = controlView.findViewById(R.id.record_button);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        RecordClickListener recordClickListener = new RecordClickListener();
-                        recordButton.setOnClickListener(recordClickListener);
+                        recordButton.setOnClickListener(new RecordClickListener());
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                             preferences = PreferenceManager.getDefaultSharedPreferences(PutarActivity.this);
                             // "resolusi" is "Auto", meaning the display size, or "WIDTHxHEIGHT":

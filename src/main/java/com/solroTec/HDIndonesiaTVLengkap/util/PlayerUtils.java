@@ -10,13 +10,13 @@ import java.util.ArrayList;
 
 public class PlayerUtils {
     /**
-     * Returns -1 when linkCount is past the end. Links must be non-empty, because substring(0,1)
+     * Returns -1 when linkIndex is past the end. Links must be non-empty, because substring(0,1)
      * throws on an empty string. A leading "w" takes priority over a youtube.com match.
      */
-    public static int getPlayerType(ArrayList<String> mediaLinks, int linkCount) {
-        if(linkCount < mediaLinks.size()){
+    public static int getPlayerType(ArrayList<String> mediaLinks, int linkIndex) {
+        if(linkIndex < mediaLinks.size()){
             int playerType = -1;
-            String pathUri = mediaLinks.get(linkCount);
+            String pathUri = mediaLinks.get(linkIndex);
             if(pathUri.substring(0,1).equals("w")){
                 playerType = 1; //"PLAYER_TYPE_WEBVIEW";
             }
@@ -53,10 +53,10 @@ public class PlayerUtils {
      * Type 1 drops everything up to the first "w", so "wabc" becomes "abc". Type 2 keeps the text
      * after the first "=", so "watch?v=abc" becomes "abc". Type 3 is returned unchanged.
      */
-    public static String getSourceValue(ArrayList<String> mediaLinks, int linkCount, int playerType) {
+    public static String getSourceValue(ArrayList<String> mediaLinks, int linkIndex, int playerType) {
         String returnValue = null;
-        if(linkCount < mediaLinks.size()){
-            returnValue = mediaLinks.get(linkCount);
+        if(linkIndex < mediaLinks.size()){
+            returnValue = mediaLinks.get(linkIndex);
             if(playerType==1){
                 returnValue=returnValue.substring(returnValue.indexOf("w")+1);
             }

@@ -163,9 +163,9 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
             }
         });
 
-        // The URI is set 500 ms after the view is created. If streamUrl is still null at that
-        // point, nothing is loaded.
-        Runnable showTask = new Runnable() {
+        // The URI is set 500 ms after the view is created. If currentStreamUrl is still null at
+        // that point, nothing is loaded.
+        Runnable sourceTask = new Runnable() {
             @Override
             public void run() {
                 if(PlayerFragmentsActivity.currentStreamUrl != null){
@@ -173,7 +173,7 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
                 }
             }
         };
-        handler.postDelayed(showTask, 500);
+        handler.postDelayed(sourceTask, 500);
 
         // Same show-then-hide sequence as a touch, so the controls appear for 4 seconds when the
         // fragment opens.

@@ -26,8 +26,8 @@ import com.solroTec.HDIndonesiaTVLengkap.ui.LoadingStateManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
- * Shows streamUrl in a WebView. A tap broadcasts "Show" unless the page starts navigating within
- * 500 ms.
+ * Shows currentStreamUrl in a WebView. A tap broadcasts "Show" unless the page starts navigating
+ * within 500 ms.
  */
 public class PlayerWebviewFragment extends Fragment implements Handler.Callback, View.OnTouchListener {
 
@@ -42,7 +42,7 @@ public class PlayerWebviewFragment extends Fragment implements Handler.Callback,
      */
     @Override
     public boolean handleMessage(Message msg) {
-        boolean mHandled = true;
+        boolean handled = true;
         if (msg.what == 2){
             // WebViewClient fired
             handler.removeMessages(1);
@@ -53,9 +53,9 @@ public class PlayerWebviewFragment extends Fragment implements Handler.Callback,
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         } else {
             // Unknown codes are passed back to the Handler's own handleMessage.
-            mHandled = false;
+            handled = false;
         }
-        return mHandled;
+        return handled;
     }
 
     @Override
@@ -125,7 +125,8 @@ public class PlayerWebviewFragment extends Fragment implements Handler.Callback,
 
         });
 
-        // Nothing is loaded when streamUrl is null, but the "Show" broadcast below is still sent.
+        // Nothing is loaded when currentStreamUrl is null, but the "Show" broadcast below is still
+        // sent.
         if (PlayerFragmentsActivity.currentStreamUrl != null) {
             webView.loadUrl(PlayerFragmentsActivity.currentStreamUrl);
         }

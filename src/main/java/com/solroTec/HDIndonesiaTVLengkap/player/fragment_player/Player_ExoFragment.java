@@ -87,7 +87,7 @@ public class Player_ExoFragment extends Fragment  {
     private DataSource.Factory dataSourceFactory;
     private boolean hasError;
     private boolean isFatal=false;
-    private LoadingStateManager statusView;
+    private LoadingStateManager loadingOverlay;
     private TextView infoText;
     private SimpleExoPlayerView playerView;
     private  FragmentActivity activity;
@@ -104,7 +104,7 @@ public class Player_ExoFragment extends Fragment  {
         AVLoadingIndicatorView loadingIndicatorView=(AVLoadingIndicatorView) view.findViewById(R.id.loading_bar);
         infoText=(TextView)view.findViewById(R.id.textInfo);
 
-        statusView=new LoadingStateManager(getActivity(),exoRel,loadingIndicatorView,infoText);
+        loadingOverlay=new LoadingStateManager(getActivity(),exoRel,loadingIndicatorView,infoText);
 
         isFatal=false;
         // This factory reports to the shared bandwidth meter and is used for HLS, progressive and
@@ -134,8 +134,7 @@ public class Player_ExoFragment extends Fragment  {
         int type;
 
         // links starting with "r" are played through the RTMP extension
-        String substr=urlVideo.substring(0,1);
-        if(substr.equals("r")) {
+        if(urlVideo.substring(0,1).equals("r")) {
             return new ExtractorMediaSource(Uri.parse(urlVideo),
                     new RtmpDataSourceFactory(), new DefaultExtractorsFactory(),
                     handler, null);
@@ -192,14 +191,14 @@ public class Player_ExoFragment extends Fragment  {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                statusView.hideLoading();
-                statusView.showMessage(msg);
+                loadingOverlay.hideLoading();
+                loadingOverlay.showMessage(msg);
                 if (type!=1)
                 {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            statusView.hideMessage();
+                            loadingOverlay.hideMessage();
                         }
                     },2000);
                     // Replaces any earlier reload listener, so a stale message can no longer
@@ -229,16 +228,16 @@ public class Player_ExoFragment extends Fragment  {
      * Calls made while an update is still queued are dropped, whatever value they carry. On the UI
      * thread, runOnUiThread runs at once and nothing queues.
      */
-    private void setLoadingVisible(final boolean set){
+    private void setLoadingVisible(final boolean visible){
         if (loadingPending) return;
         loadingPending=true;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (set){
-                    statusView.showLoading();
+                if (visible){
+                    loadingOverlay.showLoading();
                 }else{
-                    statusView.hideLoading();
+                    loadingOverlay.hideLoading();
                 }
                 loadingPending=false;
             }
@@ -398,13 +397,13 @@ public class Player_ExoFragment extends Fragment  {
         if (null == userAgent) {
             userAgent = "Streaming TV Player";
         }
-        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent,
+        DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent,
                 useBandwidthMeter ? bandwidthMeter : null);
 
         // Handles local, asset and content URIs itself and hands http(s) to the factory above. The
         // meter is applied only when requested.
         return new DefaultDataSourceFactory(getActivity(), useBandwidthMeter ? bandwidthMeter : null,
-                dataSourceFactory);
+                httpDataSourceFactory);
 
     }
 

@@ -46,13 +46,13 @@ public class YoutubePlayFragment extends Fragment {
         // The callback runs later, after this view has been returned.
         youTubePlayerFragment.initialize(getResources().getString(R.string.developer_key), new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer1, boolean wasRestored) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 
                 // On restore, the player is neither kept nor reloaded, so onDetach has nothing to
                 // release.
                 if (!wasRestored) {
 
-                    youTubePlayer = youTubePlayer1;
+                    youTubePlayer = player;
                     youTubePlayer.setFullscreen(true);
                     youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                     youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
