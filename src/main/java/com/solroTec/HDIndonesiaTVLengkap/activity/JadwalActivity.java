@@ -95,7 +95,7 @@ public class JadwalActivity extends AppCompatActivity {
             adapter = new OnlyScheduleAdapter(this);
 
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);
 
 

@@ -213,7 +213,7 @@ public class JadwalBolaActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         refreshLayout.setColorSchemeResources(R.color.ColorPrimary);
         // A swipe always goes to the server, while startup may use only the cache.

@@ -125,7 +125,7 @@ public class JadwalOnlyActivity extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_jadwal);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         recyclerView.setAdapter(adapter);
 

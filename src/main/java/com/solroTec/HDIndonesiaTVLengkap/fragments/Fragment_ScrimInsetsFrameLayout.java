@@ -41,7 +41,7 @@ public  class  Fragment_ScrimInsetsFrameLayout extends FrameLayout {
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsView,defStyle,0);
         if(typedArray!=null){
-            insetDrawable=typedArray.getDrawable(0);
+            insetDrawable=typedArray.getDrawable(R.styleable.ScrimInsetsView_insetForeground);
             typedArray.recycle();
             setWillNotDraw(true); //..yang ini method View
         }

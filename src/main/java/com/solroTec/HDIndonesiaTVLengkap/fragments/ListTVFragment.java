@@ -142,7 +142,7 @@ public class ListTVFragment extends Fragment {
             layoutManager = new LinearLayoutManager(getActivity());
             adapter = new CategoryAdapter(getActivity(), Main2Activity.adManager);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);
 
             RelativeLayout layoutCustom = (RelativeLayout) view.findViewById(R.id.rel_custom);

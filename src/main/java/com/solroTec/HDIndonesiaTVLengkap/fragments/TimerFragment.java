@@ -110,7 +110,7 @@ public class TimerFragment extends Fragment {
             }
             recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_jadwal);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);
         }
         return rootView;

@@ -24,7 +24,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
      * -1 means no row is pressed. setPressedPosition skips notifying negative positions, so
      * RecyclerView.NO_POSITION (-1) also clears the press.
      */
-    private int pressedPosition = -1;
+    private int pressedPosition = RecyclerView.NO_POSITION;
 
     public DrawerAdapter(List<DrawerItem> items) {
         this.items = items;

@@ -138,7 +138,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
 
                 if(param.equals("Show")){
                     controlsLayout.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         recordButton.setVisibility(View.VISIBLE);
                     }
 
@@ -149,7 +149,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                 }
                 if(param.equals("ShowOnly")){
                     controlsLayout.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         recordButton.setVisibility(View.VISIBLE);
                     }
                 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
@@ -52,6 +53,7 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
@@ -306,19 +308,19 @@ public class PutarActivity extends Activity {
         MediaSource mediaSource;
         int contentType = TextUtils.isEmpty(type) ? Util.inferContentType(uri) : Util.inferContentType("." + type);
         switch (contentType) {
-            case 0:
+            case C.TYPE_DASH:
                 // Manifests load without the bandwidth meter, while chunks use the shared factory.
                 mediaSource = new DashMediaSource(uri, createDataSourceFactory(false),
                         new DefaultDashChunkSource.Factory(dataSourceFactory), handler, null);
                 break;
-            case 1:
+            case C.TYPE_SS:
                 mediaSource = new SsMediaSource(uri, createDataSourceFactory(false),
                         new DefaultSsChunkSource.Factory(dataSourceFactory), handler, null);
                 break;
-            case 2:
+            case C.TYPE_HLS:
                 mediaSource = new HlsMediaSource(uri, dataSourceFactory, handler, null);
                 break;
-            case 3:
+            case C.TYPE_OTHER:
                 mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(), handler, null);
                 break;
             default: {
@@ -375,7 +377,7 @@ public class PutarActivity extends Activity {
                 // Without a projection the user is asked for capture consent and this returns.
                 // Recording then starts in onActivityResult under request code 1516, which starts
                 // the recorder and the tick timer itself.
-                startActivityForResult(projectionManager.createScreenCaptureIntent(), (int) 1516);
+                startActivityForResult(projectionManager.createScreenCaptureIntent(), 1516);
                 return;
             }
             virtualDisplay = createVirtualDisplay();
@@ -421,7 +423,7 @@ public class PutarActivity extends Activity {
         // Mirrors into the recorder's surface at videoWidth by videoHeight and the screen density;
         // below Lollipop it returns null.
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? mediaProjection.createVirtualDisplay("PutarActivity",
-                videoWidth, videoHeight, screenDensity, 16, mediaRecorder.getSurface(), null, null) : null;
+                videoWidth, videoHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null) : null;
     }
 
     private void stopRecording() {

@@ -2,6 +2,7 @@ package com.solroTec.HDIndonesiaTVLengkap.player.fragment_player;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,8 +94,7 @@ public class PlayerWebviewFragment extends Fragment implements Handler.Callback,
         }
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        // Opaque black in ARGB, 0xFF000000.
-        webView.setBackgroundColor(0xFF000000);
+        webView.setBackgroundColor(Color.BLACK);
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
