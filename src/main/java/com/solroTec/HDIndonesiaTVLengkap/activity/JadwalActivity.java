@@ -82,14 +82,14 @@ public class JadwalActivity extends AppCompatActivity {
 
             // The station's schedule text, which ApiParser parses into its programmes.
             scheduleJson = station.getSchedule();
-            Button button = (Button) findViewById(R.id.btnTonton1);
+            Button button = findViewById(R.id.btnTonton1);
             station.getLinks();
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new StationClickListener());
 
 
-            recyclerView = (RecyclerView) findViewById(R.id.rv_jadwal);
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+            recyclerView = findViewById(R.id.rv_jadwal);
+            refreshLayout = findViewById(R.id.refresh);
 
             layoutManager = new LinearLayoutManager(this);
             adapter = new OnlyScheduleAdapter(this);

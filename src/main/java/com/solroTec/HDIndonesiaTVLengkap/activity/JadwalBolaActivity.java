@@ -191,25 +191,25 @@ public class JadwalBolaActivity extends AppCompatActivity {
         controller.showAdThenStart(this, null);
 
         if (new PackageValidator(this).isPackageValid()) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Jadwal Bola");
 
         //init banner ads
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.rel_banner);
+        RelativeLayout adLayout = findViewById(R.id.rel_banner);
         adManager.showBanner(adLayout);
 
         //configure loading views
-        RelativeLayout layCustom = (RelativeLayout) findViewById(R.id.rel_custom);
-        AVLoadingIndicatorView loadingBar = (AVLoadingIndicatorView) findViewById(R.id.loading_bar);
-        TextView textInfo = (TextView) findViewById(R.id.textInfo);
+        RelativeLayout layCustom = findViewById(R.id.rel_custom);
+        AVLoadingIndicatorView loadingBar = findViewById(R.id.loading_bar);
+        TextView textInfo = findViewById(R.id.textInfo);
         loadingState = new LoadingStateManager(this, layCustom, loadingBar, textInfo);
 
         //configure recycler view components
-        recyclerView = (RecyclerView) findViewById(R.id.rv_jadwal);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        recyclerView = findViewById(R.id.rv_jadwal);
+        refreshLayout = findViewById(R.id.refresh);
         layoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(layoutManager);

@@ -91,7 +91,7 @@ public class JadwalOnlyActivity extends AppCompatActivity {
         }
         controller = (Controller) getApplication();
         controller.loadAds();
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.rel_banner);
+        RelativeLayout adLayout = findViewById(R.id.rel_banner);
         adManager.showBanner(adLayout);
         if (controller.isAdReady()) {
             controller.showAdThenStart(this, null);
@@ -113,7 +113,7 @@ public class JadwalOnlyActivity extends AppCompatActivity {
         // fetches newer data.
         schedules = station.getItems();
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
 
         layoutManager = new LinearLayoutManager(this);
         adapter = new ReminderScheduleAdapter(this);
@@ -123,7 +123,7 @@ public class JadwalOnlyActivity extends AppCompatActivity {
         }
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_jadwal);
+        recyclerView = findViewById(R.id.rv_jadwal);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
@@ -145,7 +145,7 @@ public class JadwalOnlyActivity extends AppCompatActivity {
             }
         });
 
-        titleView = (TextView) findViewById(R.id.jadwal_title);
+        titleView = findViewById(R.id.jadwal_title);
 
         adapter.clear(); //clear data
         if (schedules != null && schedules.size() > 0) {

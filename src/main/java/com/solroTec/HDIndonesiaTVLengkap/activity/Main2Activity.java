@@ -84,7 +84,7 @@ public class Main2Activity extends AppCompatActivity {
         builder.setTitle(null);
 
         View view      = inflater.inflate(R.layout.dialog_rate, null, false);
-        RatingBar rate = (RatingBar) view.findViewById(R.id.ratingBar);
+        RatingBar rate = view.findViewById(R.id.ratingBar);
         // Starting at 0 means any star the user taps counts as a change and fires the listener.
         rate.setRating(0);
 
@@ -174,7 +174,7 @@ public class Main2Activity extends AppCompatActivity {
 
 
         if (new PackageValidator(this).isPackageValid()) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
         }
 
 
@@ -182,13 +182,13 @@ public class Main2Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_tvs);
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.rel_banner);
+        RelativeLayout adLayout = findViewById(R.id.rel_banner);
 
         adManager.showBanner(adLayout);
 
 
 
-        bottomNavigation=(BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation= findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
         // The home list is shown at start without going through the navigation listener.
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_content,new ListTVFragment()).commit();

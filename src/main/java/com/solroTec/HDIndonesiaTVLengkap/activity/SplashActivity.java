@@ -68,9 +68,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         if(new PackageValidator(this).isPackageValid()) {
-            splashImage = (ImageView) findViewById(R.id.imageView);
+            splashImage = findViewById(R.id.imageView);
         }
-        loadingText = (TextView) findViewById(R.id.textView);
+        loadingText = findViewById(R.id.textView);
 
         if(database==null) {
             database = new JsonStore(this);

@@ -68,7 +68,7 @@ public class TeveActivity extends AppCompatActivity {
         if(new PackageValidator(this).isPackageValid())
             adManager = new AdManager(this);
 
-        RelativeLayout adHolder = (RelativeLayout) findViewById(R.id.rel_banner);
+        RelativeLayout adHolder = findViewById(R.id.rel_banner);
         adManager.showBanner(adHolder);
 
         Bundle extras = getIntent().getExtras();
@@ -85,8 +85,8 @@ public class TeveActivity extends AppCompatActivity {
             actionBar.setTitle(category.getName());
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-            recyclerView = (RecyclerView) findViewById(R.id.rv_tv);
-            swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+            recyclerView = findViewById(R.id.rv_tv);
+            swipeRefresh = findViewById(R.id.refresh);
 
             adapter = new TvStationAdapter(this);
             // Three columns per row.
@@ -105,9 +105,9 @@ public class TeveActivity extends AppCompatActivity {
                 }
             });
 
-            RelativeLayout statusHolder = (RelativeLayout) findViewById(R.id.rel_custom);
-            AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findViewById(R.id.loading_bar);
-            TextView text = (TextView) findViewById(R.id.textInfo);
+            RelativeLayout statusHolder = findViewById(R.id.rel_custom);
+            AVLoadingIndicatorView progressBar = findViewById(R.id.loading_bar);
+            TextView text = findViewById(R.id.textInfo);
 
             statusView = new LoadingStateManager(this,
                     statusHolder,

@@ -92,9 +92,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.kategori);
-            this.info = (TextView) view.findViewById(R.id.info);
-            this.poster = (ImageView) view.findViewById(R.id.poster);
+            this.title = view.findViewById(R.id.kategori);
+            this.info = view.findViewById(R.id.info);
+            this.poster = view.findViewById(R.id.poster);
         }
     }
 

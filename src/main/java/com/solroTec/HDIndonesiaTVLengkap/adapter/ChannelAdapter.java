@@ -111,9 +111,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         public ChannelHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.judul);
-            this.logo = (ImageView) view.findViewById(R.id.tv_photo);
-            this.likeIcon = (ImageView) view.findViewById(R.id.tv_like);
+            this.title = view.findViewById(R.id.judul);
+            this.logo = view.findViewById(R.id.tv_photo);
+            this.likeIcon = view.findViewById(R.id.tv_like);
 
         }
     }

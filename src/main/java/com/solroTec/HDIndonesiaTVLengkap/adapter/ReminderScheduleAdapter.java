@@ -97,10 +97,10 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter {
 
         public ReminderScheduleHolder(View view) {
             super(view);
-            this.time = (TextView) view.findViewById(R.id.jam);
-            this.title = (TextView) view.findViewById(R.id.acara);
-            this.container = (LinearLayout) view.findViewById(R.id.rel_acara);
-            this.playButton = (ImageButton) view.findViewById(R.id.tv_play);
+            this.time = view.findViewById(R.id.jam);
+            this.title = view.findViewById(R.id.acara);
+            this.container = view.findViewById(R.id.rel_acara);
+            this.playButton = view.findViewById(R.id.tv_play);
         }
     }
 

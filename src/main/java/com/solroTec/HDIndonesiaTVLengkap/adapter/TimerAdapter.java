@@ -60,11 +60,11 @@ public class TimerAdapter extends RecyclerView.Adapter {
 
         public TimerHolder(View view) {
             super(view);
-            this.time = (TextView) view.findViewById(R.id.jam);
-            this.title = (TextView) view.findViewById(R.id.acara);
-            this.container = (LinearLayout) view.findViewById(R.id.rel_acara);
-            this.stopButton = (Button) view.findViewById(R.id.btnStop);
-            this.remainingTime = (TextView) view.findViewById(R.id.jamSisa);
+            this.time = view.findViewById(R.id.jam);
+            this.title = view.findViewById(R.id.acara);
+            this.container = view.findViewById(R.id.rel_acara);
+            this.stopButton = view.findViewById(R.id.btnStop);
+            this.remainingTime = view.findViewById(R.id.jamSisa);
         }
     }
 

@@ -34,8 +34,8 @@ public class AboutUsFragment extends Fragment {
         // Inflating without a parent drops the root's layout_ attributes from the XML.
         View v = inflater.inflate(R.layout.about_us, null);
 
-        installButton =(Button)v.findViewById(R.id.btnInstallLainnya);
-        ratingButton =(Button)v.findViewById(R.id.btnRating);
+        installButton = v.findViewById(R.id.btnInstallLainnya);
+        ratingButton = v.findViewById(R.id.btnRating);
         // Opens the store listing for this app's own package name.
         ratingButton.setOnClickListener(new View.OnClickListener() {
             @Override

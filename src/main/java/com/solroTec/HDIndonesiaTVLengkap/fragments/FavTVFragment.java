@@ -98,8 +98,8 @@ public class FavTVFragment extends Fragment {
             // Views and adapter are set up only when attached, and the first load starts right
             // after.
             if(getActivity()!=null) {
-                recyclerView = (RecyclerView) v.findViewById(R.id.rv_tv);
-                refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refresh);
+                recyclerView = v.findViewById(R.id.rv_tv);
+                refreshLayout = v.findViewById(R.id.refresh);
                 adapter = new TvFavoriteAdapter(getActivity());
                 layoutManager = new GridLayoutManager(getActivity(), 3);
                 recyclerView.setHasFixedSize(true);

@@ -118,8 +118,8 @@ public class JadwalTVFragment extends Fragment {
         // Inflate the layout for this fragment
         View v  = inflater.inflate(R.layout.activity_teve, null);
         if(getActivity()!=null) {
-            recyclerView = (RecyclerView)v.findViewById(R.id.rv_tv);
-            refreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.refresh);
+            recyclerView = v.findViewById(R.id.rv_tv);
+            refreshLayout = v.findViewById(R.id.refresh);
             adapter = new ChannelAdapter(getActivity());
             layoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setHasFixedSize(true);
@@ -133,9 +133,9 @@ public class JadwalTVFragment extends Fragment {
                 }
             });
 
-            RelativeLayout rel_progress = (RelativeLayout) v.findViewById(R.id.rel_custom);
-            AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) v.findViewById(R.id.loading_bar);
-            TextView tvInfo = (TextView)v.findViewById(R.id.textInfo);
+            RelativeLayout rel_progress = v.findViewById(R.id.rel_custom);
+            AVLoadingIndicatorView loadingView = v.findViewById(R.id.loading_bar);
+            TextView tvInfo = v.findViewById(R.id.textInfo);
             // loadingState exists only when the view was built while attached; fetchSchedule and
             // the task both rely on it.
             loadingState = new LoadingStateManager(getActivity(),rel_progress, loadingView, tvInfo);

@@ -137,17 +137,17 @@ public class ListTVFragment extends Fragment {
         // layout is returned.
         View view = inflater.inflate(R.layout.content_main, null);
         if (getActivity() != null) {
-            recyclerView = (RecyclerView) view.findViewById(R.id.rv_kategori);
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+            recyclerView = view.findViewById(R.id.rv_kategori);
+            refreshLayout = view.findViewById(R.id.refresh);
             layoutManager = new LinearLayoutManager(getActivity());
             adapter = new CategoryAdapter(getActivity(), Main2Activity.adManager);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);
 
-            RelativeLayout layoutCustom = (RelativeLayout) view.findViewById(R.id.rel_custom);
-            AVLoadingIndicatorView loadingBar = (AVLoadingIndicatorView) view.findViewById(R.id.loading_bar);
-            TextView textInfo = (TextView) view.findViewById(R.id.textInfo);
+            RelativeLayout layoutCustom = view.findViewById(R.id.rel_custom);
+            AVLoadingIndicatorView loadingBar = view.findViewById(R.id.loading_bar);
+            TextView textInfo = view.findViewById(R.id.textInfo);
             loadingState = new LoadingStateManager(getActivity(), layoutCustom, loadingBar, textInfo);
 
             // The info text doubles as the retry button after a failed load.

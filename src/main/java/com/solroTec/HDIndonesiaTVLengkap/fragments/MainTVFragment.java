@@ -33,7 +33,7 @@ public class MainTVFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.activity_main, null);
 
-        navigationView = (BottomNavigationView) view.findViewById(R.id.navigation);
+        navigationView = view.findViewById(R.id.navigation);
         navigationView.setOnNavigationItemSelectedListener(navigationListener);
         // A new ListTVFragment is used on every view creation, so the home tab always opens first.
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, new ListTVFragment()).commit();

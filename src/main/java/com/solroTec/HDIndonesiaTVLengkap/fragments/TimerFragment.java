@@ -108,7 +108,7 @@ public class TimerFragment extends Fragment {
             if (timerList != null) {
                 adapter.addAll(timerList);
             }
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_jadwal);
+            recyclerView = rootView.findViewById(R.id.rv_jadwal);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);

@@ -51,7 +51,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
 
         public DrawerViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.item_name);
+            title = itemView.findViewById(R.id.item_name);
         }
     }
 

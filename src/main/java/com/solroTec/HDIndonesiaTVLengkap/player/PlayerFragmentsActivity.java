@@ -601,14 +601,14 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rel_custom);
-        AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) findViewById(R.id.loading_bar);
-        TextView infoText = (TextView) findViewById(R.id.textInfo);
+        RelativeLayout layout = findViewById(R.id.rel_custom);
+        AVLoadingIndicatorView loadingView = findViewById(R.id.loading_bar);
+        TextView infoText = findViewById(R.id.textInfo);
         loadingController = new LoadingStateManager(this,layout,loadingView,infoText);
         // Mengikuti nilai intent dari channel yang dipilih
         channelData = (Program)getIntent().getSerializableExtra("Teve Data");
         if(channelData != null){
-            mainLayout = (RelativeLayout) findViewById(R.id.rel_main);
+            mainLayout = findViewById(R.id.rel_main);
             // Controls
             mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -618,16 +618,16 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
                     }
                 }
             });
-            controlsLayout = (LinearLayout)findViewById(R.id.rel_tv_ex);
-            channelListLayout = (LinearLayout)findViewById(R.id.rel_tv_ex_data);
-            channelButton1 = (Button)findViewById(R.id.tv1);
-            channelButton2 = (Button)findViewById(R.id.tv2);
-            channelButton3 = (Button)findViewById(R.id.tv3);
-            channelButton4 = (Button)findViewById(R.id.tv4);
-            channelButton5 = (Button)findViewById(R.id.tv5);
-            channelButton6 = (Button)findViewById(R.id.tv6);
-            recordButton = (ImageButton)findViewById(R.id.btn_rec);
-            titleView = (TextView)findViewById(R.id.tv_title);
+            controlsLayout = findViewById(R.id.rel_tv_ex);
+            channelListLayout = findViewById(R.id.rel_tv_ex_data);
+            channelButton1 = findViewById(R.id.tv1);
+            channelButton2 = findViewById(R.id.tv2);
+            channelButton3 = findViewById(R.id.tv3);
+            channelButton4 = findViewById(R.id.tv4);
+            channelButton5 = findViewById(R.id.tv5);
+            channelButton6 = findViewById(R.id.tv6);
+            recordButton = findViewById(R.id.btn_rec);
+            titleView = findViewById(R.id.tv_title);
             channelButton1.setVisibility(View.GONE);
             channelButton2.setVisibility(View.GONE);
             channelButton3.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class PlayerWebview extends Activity {
         // URL.
         pageUrl = (String) extras.get("id");
 
-        webView = ((WebView) findViewById(R.id.webview));
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -98,9 +98,9 @@ public class PlayerWebview extends Activity {
             interstitialAd.loadAd(adRequest);
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rel_custom);
-        AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.loading_bar);
-        TextView textInfo = (TextView) findViewById(R.id.textInfo);
+        RelativeLayout relativeLayout = findViewById(R.id.rel_custom);
+        AVLoadingIndicatorView avLoadingIndicatorView = findViewById(R.id.loading_bar);
+        TextView textInfo = findViewById(R.id.textInfo);
         loadingOverlay = new LoadingStateManager(this, relativeLayout, avLoadingIndicatorView, textInfo);
 
         // Clears any pending run before posting, so the loader runs once, 50 ms after onCreate.

@@ -79,12 +79,12 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.player_exomedia_fragment, container, false);
 
-        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.rel_custom);
-        AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading_bar
+        RelativeLayout relativeLayout = rootView.findViewById(R.id.rel_custom);
+        AVLoadingIndicatorView avLoadingIndicatorView = rootView.findViewById(R.id.loading_bar
         );
-        TextView textInfo = (TextView) rootView.findViewById(R.id.textInfo);
+        TextView textInfo = rootView.findViewById(R.id.textInfo);
         loadingOverlay = new LoadingStateManager(getActivity(), relativeLayout, avLoadingIndicatorView, textInfo);
-        videoView = (VideoView) rootView.findViewById(R.id.video_view);
+        videoView = rootView.findViewById(R.id.video_view);
 
         // Each touch restarts the hide timer and broadcasts "Show". Returning false lets the touch
         // reach the view as usual.
@@ -107,10 +107,10 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
         videoView.setMeasureBasedOnAspectRatioEnabled(false);
         videoView.setOnPreparedListener(this);
 
-        controllerLayout = (LinearLayout) rootView.findViewById(R.id.controller);
+        controllerLayout = rootView.findViewById(R.id.controller);
 
-        playButton = (ImageButton) rootView.findViewById(R.id.play);
-        pauseButton = (ImageButton) rootView.findViewById(R.id.pause);
+        playButton = rootView.findViewById(R.id.play);
+        pauseButton = rootView.findViewById(R.id.pause);
 
         playButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

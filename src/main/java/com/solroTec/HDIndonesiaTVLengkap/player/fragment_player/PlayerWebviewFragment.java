@@ -71,12 +71,12 @@ public class PlayerWebviewFragment extends Fragment implements Handler.Callback,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.player_webview, container, false);
 
-		RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.rel_custom);
-		AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading_bar
+		RelativeLayout relativeLayout = rootView.findViewById(R.id.rel_custom);
+		AVLoadingIndicatorView avLoadingIndicatorView = rootView.findViewById(R.id.loading_bar
 		);
-		TextView textInfo = (TextView) rootView.findViewById(R.id.textInfo);
+		TextView textInfo = rootView.findViewById(R.id.textInfo);
 		loadingOverlay = new LoadingStateManager(getActivity(), relativeLayout, avLoadingIndicatorView, textInfo);
-        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         webView.setOnTouchListener(this);
 
         WebSettings settings = webView.getSettings();

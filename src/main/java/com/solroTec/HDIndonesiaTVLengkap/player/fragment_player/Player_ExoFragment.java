@@ -100,9 +100,9 @@ public class Player_ExoFragment extends Fragment  {
         // With a null parent, the root's layout params from the XML are ignored.
         View view=inflater.inflate(R.layout.player_exo_fragment ,null);
 
-        RelativeLayout exoRel=(RelativeLayout) view.findViewById(R.id.rel_custom);
-        AVLoadingIndicatorView loadingIndicatorView=(AVLoadingIndicatorView) view.findViewById(R.id.loading_bar);
-        infoText=(TextView)view.findViewById(R.id.textInfo);
+        RelativeLayout exoRel= view.findViewById(R.id.rel_custom);
+        AVLoadingIndicatorView loadingIndicatorView= view.findViewById(R.id.loading_bar);
+        infoText= view.findViewById(R.id.textInfo);
 
         loadingOverlay=new LoadingStateManager(getActivity(),exoRel,loadingIndicatorView,infoText);
 
@@ -110,7 +110,7 @@ public class Player_ExoFragment extends Fragment  {
         // This factory reports to the shared bandwidth meter and is used for HLS, progressive and
         // chunk loading.
         dataSourceFactory =buildDataSourceFactory(true);
-        playerView=(SimpleExoPlayerView)view.findViewById(R.id.exoPlayerView);
+        playerView= view.findViewById(R.id.exoPlayerView);
         // FILL stretches the video to the view and ignores its aspect ratio.
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
