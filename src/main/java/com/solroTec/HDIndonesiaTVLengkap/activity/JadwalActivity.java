@@ -83,7 +83,6 @@ public class JadwalActivity extends AppCompatActivity {
             // The station's schedule text, which ApiParser parses into its programmes.
             scheduleJson = station.getSchedule();
             Button button = findViewById(R.id.btnTonton1);
-            station.getLinks();
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new StationClickListener());
 

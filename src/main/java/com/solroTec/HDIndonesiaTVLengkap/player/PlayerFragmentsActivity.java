@@ -103,7 +103,7 @@ public class PlayerFragmentsActivity extends AppCompatActivity {
     private boolean isRecording = false;
     TimerTask recordTimerTask = null;
     private Handler uiHandler = new Handler();
-    private final Runnable showAdRunnable = new PlayerFragmentsActivity.ShowAdRunnable();
+    private final Runnable showAdRunnable = new ShowAdRunnable();
     private final Handler adHandler = new Handler();
     private int elapsedSeconds;
     private String outputPath;

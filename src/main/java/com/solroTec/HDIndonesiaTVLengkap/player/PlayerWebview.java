@@ -39,7 +39,7 @@ public class PlayerWebview extends Activity {
      */
     private final Runnable loaderTask = new DelayedPageLoader();
     private LoadingStateManager loadingOverlay;
-    private final android.os.Handler handler = new android.os.Handler();
+    private final Handler handler = new Handler();
     private InterstitialAd interstitialAd;
 
 	@Override

@@ -204,7 +204,7 @@ public class PutarActivity extends Activity {
         // MediaRecorder setters must keep this order: sources, then output format, then file, size
         // and encoders, with prepare last. Moving one throws IllegalStateException, which is not
         // caught here; only IOException from prepare is.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
@@ -372,7 +372,7 @@ public class PutarActivity extends Activity {
     }
 
     private void startRecording() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mediaProjection == null) {
                 // Without a projection the user is asked for capture consent and this returns.
                 // Recording then starts in onActivityResult under request code 1516, which starts
@@ -401,9 +401,6 @@ public class PutarActivity extends Activity {
                     }
 
                     class RecordTick implements Runnable {
-                        RecordTick() {
-                        }
-
                         public void run() {
                             recordSeconds++;
                             updateRecordButton();
@@ -422,14 +419,14 @@ public class PutarActivity extends Activity {
     private VirtualDisplay createVirtualDisplay() {
         // Mirrors into the recorder's surface at videoWidth by videoHeight and the screen density;
         // below Lollipop it returns null.
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? mediaProjection.createVirtualDisplay("PutarActivity",
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? mediaProjection.createVirtualDisplay("PutarActivity",
                 videoWidth, videoHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null) : null;
     }
 
     private void stopRecording() {
         // Does nothing unless a virtual display was created, so calling it with no recording
         // active is harmless.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && virtualDisplay != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && virtualDisplay != null) {
             virtualDisplay.release();
             if (recordTask != null) {
                 recordTask.cancel();
@@ -445,9 +442,6 @@ public class PutarActivity extends Activity {
      * time.
      */
     private class RecordingCallback extends MediaProjection.Callback {
-        RecordingCallback() {
-        }
-
         public void onStop() {
             isRecording = false;
             mediaRecorder.stop();
@@ -468,7 +462,7 @@ public class PutarActivity extends Activity {
      * when the recording is stopped from inside the app.
      */
     private void stopProjection() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mediaProjection != null) {
                 mediaProjection.unregisterCallback(recordingCallback);
                 mediaProjection.stop();
@@ -697,7 +691,6 @@ public class PutarActivity extends Activity {
         }
         loadingBar = findViewById(R.id.loading_bar);
         infoText = findViewById(R.id.textInfo);
-        getIntent();
 
         currentIndex = -1;
         isErrorState = false;
@@ -753,7 +746,7 @@ public class PutarActivity extends Activity {
                     }
                 });
             }
-        } else if (requestCode == 1516 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        } else if (requestCode == 1516 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A refused consent gives no projection; the prepared recorder is reset for the next take.
             if (resultCode != RESULT_OK) {
                 mediaRecorder.reset();
@@ -782,9 +775,6 @@ public class PutarActivity extends Activity {
                     }
 
                     class RecordTick implements Runnable {
-                        RecordTick() {
-                        }
-
                         public void run() {
                             recordSeconds++;
                             updateRecordButton();
@@ -887,7 +877,7 @@ public class PutarActivity extends Activity {
     }
 
     public void toggleRecording() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isRecording) {
                 // A paused player is resumed from 1 ms so there is picture to record.
                 if (player != null && !player.getPlayWhenReady()) {
@@ -918,9 +908,6 @@ public class PutarActivity extends Activity {
     }
 
     class RecordClickListener implements View.OnClickListener {
-        RecordClickListener() {
-        }
-
         public void onClick(View view) {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when both
             // storage and microphone are granted.
@@ -962,9 +949,9 @@ public class PutarActivity extends Activity {
                 PlaybackControlView controlView = findViewById(R.id.exo_controller);
                 if (controlView != null) {
                     recordButton = controlView.findViewById(R.id.record_button);
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         recordButton.setOnClickListener(new RecordClickListener());
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             preferences = PreferenceManager.getDefaultSharedPreferences(PutarActivity.this);
                             // "resolusi" is "Auto", meaning the display size, or "WIDTHxHEIGHT":
                             // "1280x720" gives 1280 and 720. The frame rate defaults to 30 and the

@@ -37,7 +37,7 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
 
     private VideoView videoView;
     private final Handler handler = new Handler();
-    private PlayerExoMediaFragment.HideControlsTask hideTask;
+    private HideControlsTask hideTask;
     private LoadingStateManager loadingOverlay;
     private boolean playbackError = false;
     private LinearLayout controllerLayout;
@@ -95,7 +95,7 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
                 }
                 // Constructing the task shows the controls right away. Posting it hides them 4000
                 // ms later.
-                hideTask = new PlayerExoMediaFragment.HideControlsTask();
+                hideTask = new HideControlsTask();
                 handler.postDelayed(hideTask, 4000L);
 
                 Intent intent = new Intent("com.solroTec.HDIndonesiaTVLengkap.broadcast_action.FOO");
@@ -180,7 +180,7 @@ public class PlayerExoMediaFragment extends Fragment implements OnPreparedListen
         if (hideTask != null) {
 			handler.removeCallbacks(hideTask);
 		}
-		hideTask = new PlayerExoMediaFragment.HideControlsTask();
+		hideTask = new HideControlsTask();
 		handler.postDelayed(hideTask, 4000L);
 
 		Intent intent = new Intent("com.solroTec.HDIndonesiaTVLengkap.broadcast_action.FOO");
