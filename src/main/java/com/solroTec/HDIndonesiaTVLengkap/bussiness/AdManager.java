@@ -258,8 +258,8 @@ public class AdManager {
 
                 @Override
                 public void onError(Ad ad, AdError error) {
-                    // The AdMob view is added next to the failed Facebook view. Its own failure only
-                    // hides the layout, ending the chain.
+                    // The AdMob view is added next to the failed Facebook view. Its own failure
+                    // only hides the layout, ending the chain.
                     layout.setVisibility(View.GONE);
                     if(adMobBannerId !=null){
                         AdView view = new AdView(appContext);

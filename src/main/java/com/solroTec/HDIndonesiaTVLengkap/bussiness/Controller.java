@@ -152,8 +152,8 @@ public class Controller extends Application {
 
     public void showFacebookAdThenStart(final Context context, final Intent intent){
         if(facebookInterstitial!=null){
-            // Replaces the listener set in loadAds. Its onInterstitialDismissed() now calls loadAd()
-            // and also starts this call's intent.
+            // Replaces the listener set in loadAds. Its onInterstitialDismissed() now calls
+            // loadAd() and also starts this call's intent.
             facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {

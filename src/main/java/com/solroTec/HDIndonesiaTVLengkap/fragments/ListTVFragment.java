@@ -47,19 +47,19 @@ public class ListTVFragment extends Fragment {
     private CategoryAdapter adapter;
     private LinearLayoutManager layoutManager;
     /**
-     * Written by LoadCategoriesTask in the background and read in onPostExecute. If nothing is stored, it
-     * keeps its previous value.
+     * Written by LoadCategoriesTask in the background and read in onPostExecute. If nothing is
+     * stored, it keeps its previous value.
      */
     private ArrayList<Details> categories = null;
     /**
-     * Created on first use by LoadCategoriesTask and reused after that. It is opened and closed around
-     * each read.
+     * Created on first use by LoadCategoriesTask and reused after that. It is opened and closed
+     * around each read.
      */
     JsonStore localStore = null;
 
     /**
-     * Requests fresh data and caches it. Both the success and failure paths then run LoadCategoriesTask.
-     * Nothing runs once the fragment has no activity.
+     * Requests fresh data and caches it. Both the success and failure paths then run
+     * LoadCategoriesTask. Nothing runs once the fragment has no activity.
      */
     private void loadData() {
         Activity activity = getActivity();

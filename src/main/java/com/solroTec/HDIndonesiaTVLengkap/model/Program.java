@@ -5,7 +5,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A TV station: code, logo, description, schedule text, links, name, category and whether it is a favourite.
+ * A TV station: code, logo, description, schedule text, links, name, category and whether it is
+ * a favourite.
  */
 public class Program implements Serializable {
 
